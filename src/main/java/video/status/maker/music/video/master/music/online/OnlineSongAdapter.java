@@ -1,0 +1,303 @@
+package video.status.maker.music.video.master.music.online;
+
+import android.content.Context;
+import android.media.AudioManager;
+import android.media.MediaPlayer;
+import android.os.Handler;
+import android.text.format.DateUtils;
+import android.util.DisplayMetrics;
+import android.util.Log;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.WindowManager;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import androidx.annotation.NonNull;
+import androidx.appcompat.widget.AppCompatImageView;
+import androidx.appcompat.widget.AppCompatTextView;
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.bumptech.glide.Glide;
+
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.concurrent.TimeUnit;
+
+import video.status.maker.music.video.master.R;
+import video.status.maker.music.video.master.crop.Constant;
+import video.status.maker.music.video.master.music.MusicActivity;
+
+public class OnlineSongAdapter extends RecyclerView.Adapter<OnlineSongAdapter.ViewHolder> {
+    public static MediaPlayer mediaPlayer;
+    public int currentPos;
+    Context context;
+    Fragment fragment;
+    Handler handler;
+    ArrayList<Integer> integers;
+    boolean play_Pause;
+    int selectedMaxValue;
+    int selectedMinValue;
+    int songDuration;
+    int sec;
+    ArrayList<SongData> themes_path;
+    Runnable runnable;
+
+    public class ViewHolder extends RecyclerView.ViewHolder {
+        ImageView img_pause;
+        ImageView img_play_pause;
+        AppCompatImageView ivSound;
+        LinearLayout lin_use;
+        LinearLayout rlAudio;
+        TextView tvAudioName;
+        AppCompatTextView tvDuration;
+        TextView txt_num;
+
+        ViewHolder(View view) {
+            super(view);
+            this.ivSound = (AppCompatImageView) view.findViewById(R.id.ivSound);
+            this.rlAudio = (LinearLayout) view.findViewById(R.id.lin_Audio);
+            this.tvAudioName = (TextView) view.findViewById(R.id.tvAudioName);
+            this.txt_num = (TextView) view.findViewById(R.id.txt_num);
+            this.tvDuration = (AppCompatTextView) view.findViewById(R.id.tvDuration);
+            this.img_play_pause = (ImageView) view.findViewById(R.id.img_play_pause);
+            this.lin_use = (LinearLayout) view.findViewById(R.id.lin_use);
+            OnlineSongAdapter.this.integers = new ArrayList<>();
+        }
+    }
+
+    public OnlineSongAdapter(Context context, ArrayList<SongData> themes_path, int sec, Fragment fragment) {
+        this.play_Pause = false;
+        this.currentPos = -1;
+        this.handler = new Handler();
+        // Polls playback every second and stops it once the selected end position is reached
+        this.runnable = new Runnable() {
+            public void run() {
+                int currentSecond = 0;
+                if (OnlineSongAdapter.mediaPlayer != null) {
+                    currentSecond = OnlineSongAdapter.mediaPlayer.getCurrentPosition() / 1000;
+                }
+                int stopSecond = OnlineSongAdapter.this.selectedMaxValue;
+                Log.e("STOPVALUE", stopSecond + "\n" + currentSecond);
+                if (OnlineSongAdapter.mediaPlayer == null || !OnlineSongAdapter.mediaPlayer.isPlaying() || currentSecond < stopSecond) {
+                    OnlineSongAdapter.this.handler.postDelayed(this, 1000);
+                    return;
+                }
+                OnlineSongAdapter.this.handler.removeCallbacks(OnlineSongAdapter.this.runnable);
+                OnlineSongAdapter.freezMediaPlayer();
+            }
+        };
+        this.context = context;
+        this.themes_path = themes_path;
+        this.sec = sec;
+        this.fragment = fragment;
+        this.integers = new ArrayList<>();
+    }
+
+    public ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
+        return new ViewHolder(LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.item_online_song, viewGroup, false));
+    }
+
+    public void onBindViewHolder(@NonNull final ViewHolder viewHolder, final int position) {
+
+        viewHolder.tvAudioName.setText(this.themes_path.get(position).song_name);
+        Log.e("cuurentpos", "" + this.currentPos);
+        if (this.currentPos == position) {
+            viewHolder.ivSound.setVisibility(View.VISIBLE);
+            viewHolder.txt_num.setVisibility(View.GONE);
+            if (this.play_Pause) {
+                viewHolder.img_play_pause.setImageResource(R.drawable.ic_music_pause_icon);
+            } else {
+                viewHolder.img_play_pause.setImageResource(R.drawable.ic_music_play_icon);
+            }
+            viewHolder.lin_use.setVisibility(View.VISIBLE);
+        } else {
+            viewHolder.ivSound.setVisibility(View.GONE);
+            viewHolder.txt_num.setVisibility(View.VISIBLE);
+            viewHolder.img_play_pause.setImageResource(R.drawable.ic_music_play_icon);
+            viewHolder.lin_use.setVisibility(View.GONE);
+        }
+        viewHolder.txt_num.setText("" + (position + 1));
+        Glide.with(this.context).load(Integer.valueOf(R.drawable.equalizer)).into(viewHolder.ivSound);
+        viewHolder.rlAudio.setOnClickListener(new View.OnClickListener() {
+            public void onClick(View view) {
+                if (mediaPlayer != null) {
+                    if (mediaPlayer.isPlaying()) {
+                        if (currentPos == position) {
+                            OnlineSongAdapter.freezMediaPlayer();
+                            play_Pause = false;
+                            viewHolder.img_play_pause.setImageResource(R.drawable.ic_music_play_icon);
+                            Log.d("KKKK", "gyo to");
+                        } else {
+                            freezMediaPlayerAndPlayNext(viewHolder, position);
+                        }
+                    }
+                    Log.d("KKKK", "freezmethod");
+                } else {
+                    Log.d("KKKK", "PlayCondition");
+                    play_Pause = true;
+                    try {
+                        playAudio(viewHolder, themes_path.get(position).song_url);
+                        viewHolder.img_play_pause.setImageResource(R.drawable.ic_music_pause_icon);
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    }
+                    currentPos = position;
+                    integers.add(position);
+                    Log.d("KKKK", "playAudioMethod");
+                }
+                Log.d("KKKK", "Sav Bar");
+                notifyDataSetChanged();
+            }
+        });
+        viewHolder.lin_use.setOnClickListener(new View.OnClickListener() {
+            public void onClick(View view) {
+                Constant.song = (themes_path.get(position)).song_url;
+                Log.d("LLLLLLL", "\n");
+                OnlineSongAdapter.freezMediaPlayer();
+                ((MusicActivity) OnlineSongAdapter.this.context).cutForOnline(themes_path.get(position).song_url, selectedMinValue, selectedMaxValue);
+
+            }
+        });
+    }
+
+    public int getItemCount() {
+        return this.themes_path.size();
+    }
+
+    private void playAudio(final ViewHolder viewHolder, String themeName) throws Exception {
+        Log.d("KKKK", "playAudioMethod1");
+        freezMediaPlayer();
+        mediaPlayer = new MediaPlayer();
+        mediaPlayer.setDataSource(themeName);
+        mediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
+        mediaPlayer.prepare();
+        mediaPlayer.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
+            public final void onPrepared(MediaPlayer mediaPlayer) {
+
+                mediaPlayer.setLooping(false);
+                mediaPlayer.start();
+                Log.d("KKKK", "prepare");
+                int duration = mediaPlayer.getDuration();
+                int seconds = duration / 1000;
+                DateUtils.formatElapsedTime(seconds);
+                Log.d("DUration", "" + duration);
+                songDuration = seconds;
+            }
+        });
+        mediaPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+            public final void onCompletion(MediaPlayer mediaPlayer) {
+                OnlineSongAdapter.freezMediaPlayer();
+                viewHolder.img_play_pause.setImageResource(R.drawable.ic_music_play_icon);
+            }
+        });
+    }
+
+    private void playAudioNew(String themeName, final int secVal) throws Exception {
+        freezMediaPlayer();
+        mediaPlayer = new MediaPlayer();
+        if (handler != null)
+            handler.removeCallbacks(runnable);
+        mediaPlayer.setDataSource(themeName);
+        mediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
+        mediaPlayer.prepare();
+        mediaPlayer.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
+            public final void onPrepared(MediaPlayer mediaPlayer) {
+                mediaPlayer.seekTo(secVal * 1000);
+                Log.d("YUUU", "" + secVal);
+                mediaPlayer.setLooping(false);
+                mediaPlayer.start();
+
+            }
+        });
+        mediaPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+            public final void onCompletion(MediaPlayer mediaPlayer) {
+                handler.removeCallbacks(runnable);
+                freezMediaPlayer();
+            }
+        });
+        handler.postDelayed(runnable, 1000);
+    }
+
+    private void killMediaPlayer() {
+        if (mediaPlayer != null) {
+            try {
+                mediaPlayer.release();
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        }
+    }
+
+    public static int getWidth(Context context) {
+        DisplayMetrics displayMetrics = new DisplayMetrics();
+        ((WindowManager) context.getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay().getMetrics(displayMetrics);
+        return displayMetrics.heightPixels;
+    }
+
+
+    public long takeDuration(String themeName) {
+        final long[] timeFinal = new long[1];
+        try {
+            mediaPlayer.setDataSource(themeName);
+            mediaPlayer.prepare();
+            mediaPlayer.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
+                public void onPrepared(MediaPlayer mediaPlayer) {
+                    DateUtils.formatElapsedTime((long) (mediaPlayer.getDuration() / 1000));
+                    long seconds = mediaPlayer.getDuration() / 1000L;
+                    long LunchTimeDurationMinutes = (seconds - (TimeUnit.SECONDS.toHours(seconds) * 60 * 60)) / 60;
+                    timeFinal[0] = seconds / 1000;
+                    Log.d("DUration", "" + seconds);
+                }
+            });
+            Log.d("ppppp", "" + mediaPlayer.getDuration());
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
+        return timeFinal[0];
+    }
+
+    public void onSbPosition(int position, ImageView img_play_pause, int secVal) {
+        freezMediaPlayer();
+        try {
+            playAudioNew(themes_path.get(position).song_url, secVal);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    public static void freezMediaPlayer() {
+        try {
+            if (mediaPlayer != null) {
+                mediaPlayer.stop();
+                mediaPlayer.release();
+                mediaPlayer = null;
+                Log.d("KKKK", "freezzzzz");
+            }
+        } catch (IllegalStateException e) {
+            Log.d("LLLL", "" + e.getStackTrace());
+        }
+    }
+
+    public void freezMediaPlayerAndPlayNext(ViewHolder viewHolder, int position) {
+        try {
+            if (mediaPlayer != null) {
+                currentPos = position;
+                mediaPlayer.stop();
+                mediaPlayer.release();
+                mediaPlayer = null;
+                try {
+                    playAudio(viewHolder, themes_path.get(position).song_url);
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+                Log.d("KKKK", "freezzzzz");
+            }
+        } catch (IllegalStateException e2) {
+            Log.d("LLLL", "" + e2.getStackTrace());
+        }
+    }
+}
