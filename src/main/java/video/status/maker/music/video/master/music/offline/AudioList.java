@@ -1,0 +1,7 @@
+package video.status.maker.music.video.master.music.offline;
+
+/**
+ * Element type of MusicActivity's lstCatAudio, which is never filled or read.
+ */
+public class AudioList {
+}

@@ -1,0 +1,118 @@
+package video.status.maker.music.video.master.music.online;
+
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.AsyncTask;
+import android.os.Bundle;
+import android.util.Log;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Toast;
+
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.DividerItemDecoration;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import java.io.IOException;
+import java.util.ArrayList;
+
+import org.apache.http.client.ClientProtocolException;
+import org.apache.http.client.HttpClient;
+import org.apache.http.client.entity.UrlEncodedFormEntity;
+import org.apache.http.client.methods.HttpPost;
+import org.apache.http.impl.client.DefaultHttpClient;
+import org.apache.http.message.BasicNameValuePair;
+import org.apache.http.util.EntityUtils;
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import video.status.maker.music.video.master.R;
+import video.status.maker.music.video.master.music.MusicActivity;
+
+public class Classical_Fragment extends Fragment {
+    RecyclerView recy_online_song;
+    ArrayList<SongData> arrCardCount = new ArrayList();
+    OnlineSongAdapter onlineSongAdapter;
+
+    public void onCreate(Bundle bundle) {
+        super.onCreate(bundle);
+    }
+
+    public View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
+        View view = layoutInflater.inflate(R.layout.fragment_jazz, viewGroup, false);
+        this.arrCardCount.clear();
+        this.recy_online_song = (RecyclerView) view.findViewById(R.id.recy_online_song);
+        if (isOnline()) {
+            new PrefetchData().execute(new Void[0]);
+        } else {
+            Toast.makeText(getActivity(), "No Internet Connection..", Toast.LENGTH_SHORT).show();
+        }
+        return view;
+    }
+
+    private void getCards() {
+        HttpClient defaultHttpClient = new DefaultHttpClient();
+        HttpPost httpPost = new HttpPost("http://songs.example/service/get_video_status_song.php");
+        ArrayList arrayList = new ArrayList(3);
+        try {
+            arrayList.add(new BasicNameValuePair("atoken", "YOUR_API_TOKEN"));
+            arrayList.add(new BasicNameValuePair("cat_id", "1"));
+            httpPost.setEntity(new UrlEncodedFormEntity(arrayList));
+            String response = EntityUtils.toString(defaultHttpClient.execute(httpPost).getEntity());
+            JSONObject jSONObject = new JSONObject(response);
+            JSONArray jSONArray = jSONObject.getJSONArray("data");
+            jSONObject.getInt("success");
+            Log.i("Response : ", "" + response);
+            int index = 0;
+            while (index < jSONArray.length()) {
+                JSONObject songJson = jSONArray.getJSONObject(index);
+                int songId = songJson.getInt("song_id");
+                String songName = songJson.getString("song_name");
+                String songUrl = songJson.getString("song_url");
+                int catId = songJson.getInt("cat_id");
+                SongData songData = new SongData();
+                songData.setId(songId);
+                songData.setSong_name(songName);
+                songData.setSong_url(songUrl);
+                songData.setCat_id(catId);
+                this.arrCardCount.add(songData);
+                SongData.setArrCardsItem(this.arrCardCount);
+                index++;
+            }
+        } catch (ClientProtocolException e) {
+        } catch (IOException e2) {
+        } catch (JSONException e3) {
+            e3.printStackTrace();
+        }
+    }
+
+    public boolean isOnline() {
+        NetworkInfo activeNetworkInfo = ((ConnectivityManager) getActivity().getSystemService("connectivity")).getActiveNetworkInfo();
+        return activeNetworkInfo != null && activeNetworkInfo.isConnectedOrConnecting();
+    }
+
+    private class PrefetchData extends AsyncTask<Void, Void, Void> {
+        public void onPreExecute() {
+            super.onPreExecute();
+            Classical_Fragment.this.arrCardCount.clear();
+        }
+
+        public Void doInBackground(Void... params) {
+            Classical_Fragment.this.getCards();
+            return null;
+        }
+
+        public void onPostExecute(Void result) {
+            super.onPostExecute(result);
+            if (Classical_Fragment.this.getActivity() != null && !Classical_Fragment.this.arrCardCount.isEmpty()) {
+                Classical_Fragment.this.onlineSongAdapter = new OnlineSongAdapter(Classical_Fragment.this.getActivity(), Classical_Fragment.this.arrCardCount, MusicActivity.sec, Classical_Fragment.this);
+                Classical_Fragment.this.recy_online_song.setLayoutManager(new LinearLayoutManager(Classical_Fragment.this.getActivity()));
+                Classical_Fragment.this.recy_online_song.addItemDecoration(new DividerItemDecoration(Classical_Fragment.this.recy_online_song.getContext(), 1));
+                Classical_Fragment.this.recy_online_song.setAdapter(Classical_Fragment.this.onlineSongAdapter);
+            }
+        }
+    }
+}
