@@ -266,7 +266,7 @@ int ads_const;
             public int compare(File o1, File o2) {
                 long n1 = o1.lastModified();
                 long n2 = o2.lastModified();
-                return (int) (n1 > n2 ? n1 : n2);
+                return Long.compare(n2, n1);
             }
         });
     }
@@ -377,7 +377,6 @@ int ads_const;
 
     @Override
     public void onBackPressed() {
-        super.onBackPressed();
         if (isLongClick) {
             disableLongClick();
         } else {
