@@ -754,6 +754,7 @@ public class MusicActivity extends AppCompatActivity {
 
         if (musicActivity.currentModel != null) {
             musicActivity.currentModel.setAudioPlayPause(false);
+            musicActivity.currentAdapter.currentPos = -1;
             musicActivity.currentAdapter.notifyDataSetChanged();
 
             if (musicActivity.handler != null) {

@@ -42,8 +42,7 @@ public abstract class OfflineSongAdapter extends RecyclerView.Adapter<OfflineSon
     RelativeLayout rlSb;
     RangeSeekBar sbRange;
     /**
-     * Captured once when the dialog opens. The seek-bar listener updates the model's start/stop,
-     * not these fields, so the length checks use the opening values.
+     * The selection that "use" checks: read from the song's start/stop when "use" is tapped.
      */
     int selectedMinValue;
     int selectedMaxValue;
@@ -161,7 +160,8 @@ public abstract class OfflineSongAdapter extends RecyclerView.Adapter<OfflineSon
                 tvUse.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-
+                        selectedMinValue = lstAudio.get(position).getStartPos();
+                        selectedMaxValue = lstAudio.get(position).getStopPos();
                         // Lengths are in milliseconds. A clip must be at least 15 s long. Anything
                         // over 30 s is cut to start + 30 s, so min 5000 and max 50000 give a stop
                         // of 35000.
