@@ -111,9 +111,7 @@ public class MusicActivityTest {
     }
 
     static void server() throws Exception {
-        for (int i = 0; ; i++) {
-            try { StubServer.start(80); return; } catch (java.net.BindException e) { if (i > 300) throw e; Thread.sleep(200); }
-        }
+        StubServer.start(80);
     }
 
     static void idle() { shadowOf(Looper.getMainLooper()).idle(); }
