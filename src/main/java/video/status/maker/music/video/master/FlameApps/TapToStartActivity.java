@@ -27,10 +27,6 @@ public class TapToStartActivity {
             App_name = app_name;
         }
 
-        public String getApp_desc() {
-            return App_desc;
-        }
-
         public void setApp_desc(String app_desc) {
             App_desc = app_desc;
         }
