@@ -140,8 +140,8 @@ public class CropActivity extends AppCompatActivity {
                 // Prevent rapid clicks
                 if (SystemClock.elapsedRealtime() - mLastClickTime < 2000L) return;
                 mLastClickTime = SystemClock.elapsedRealtime();
-                // Set before the scale check, so back is ignored from here on. Only the manual
-                // path's scan callback clears it.
+                // Set before the scale check, so back is ignored from here on. The scan callback
+                // clears it.
                 isCropRunning = true;
 
                 // Check if crop operation is in progress
@@ -463,6 +463,7 @@ public class CropActivity extends AppCompatActivity {
 
                                     intent.putExtras(bb);
                                     startActivity(intent);
+                                    isCropRunning=false;
 
                                 }
 

@@ -126,9 +126,13 @@ public class CropActivityTest {
         for (String p : new String[]{"1/3", "2/3", "3/3"}) {
             assertEquals(p, progress.getText().toString());
             shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(1));
+            act.onBackPressed();
+            assertFalse(act.isFinishing());
             completeScan();
         }
         assertHandOff(600, 800, 500);
+        act.onBackPressed();
+        assertTrue(act.isFinishing());
     }
 
     @Test

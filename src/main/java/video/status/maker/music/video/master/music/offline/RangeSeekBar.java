@@ -97,7 +97,7 @@ public class RangeSeekBar extends View {
         canvas.drawLine(valueToX(absoluteMin), y, valueToX(absoluteMax), y, paint);
         paint.setColor(Color.parseColor("#ff4081"));
         canvas.drawLine(minX, y, maxX, y, paint);
-        paint.setColor(Color.WHITE);
+        paint.setColor(Color.parseColor("#1E2A38"));
         canvas.drawCircle(minX, y, radius, paint);
         canvas.drawCircle(maxX, y, radius, paint);
     }
