@@ -376,8 +376,8 @@ public class GalleryActivity extends AppCompatActivity implements AdapterView.On
                         // image grid is the one being shown.
                         if (albumList.get(point.x).gridItems == adapter.items) {
                             if (gridView.getFirstVisiblePosition() <= point.y && point.y <= gridView.getLastVisiblePosition()) {
-                                if (gridView.getChildAt(point.y) != null) {
-                                    TextView textViewSelectedItemCount = (TextView) gridView.getChildAt(point.y).findViewById(R.id.textViewSelectedItemCount);
+                                if (gridView.getChildAt(point.y - gridView.getFirstVisiblePosition()) != null) {
+                                    TextView textViewSelectedItemCount = (TextView) gridView.getChildAt(point.y - gridView.getFirstVisiblePosition()).findViewById(R.id.textViewSelectedItemCount);
                                     textViewSelectedItemCount.setText(String.valueOf(count));
                                     // Hides the badge once no copy of the image remains selected.
                                     if (count <= 0 && textViewSelectedItemCount.getVisibility() == View.VISIBLE) {

@@ -103,7 +103,7 @@ public class GalleryActivityTest {
 
     private void tap(int... positions) {
         for (int p : positions) {
-            grid.performItemClick(grid.getChildAt(p), p, p);
+            grid.performItemClick(grid.getChildAt(p - grid.getFirstVisiblePosition()), p, p);
             shadowOf(getMainLooper()).idle();
         }
     }
@@ -144,6 +144,24 @@ public class GalleryActivityTest {
         footer.getChildAt(1).findViewById(R.id.imageView_delete).performClick();
         assertEquals(1, footer.getChildCount());
         assertPicked("1", "1/10");
+    }
+
+    @Test
+    public void deleteFromTheStripHidesTheBadgeOfItsOwnCellInAScrolledGrid() throws Exception {
+        for (int i = 0; i < 24; i++) row(10 + i, "Many", 30, 1000 - i);
+        start("transition", "Transition");
+        tap(0);
+        grid.scrollListBy(300);
+        shadowOf(getMainLooper()).idle();
+        int first = grid.getFirstVisiblePosition();
+        assertTrue(first > 0);
+        tap(first + 1, first + 4);
+        act.<LinearLayout>findViewById(R.id.selected_image_linear).getChildAt(0).findViewById(R.id.imageView_delete).performClick();
+        View deleted = grid.getChildAt(1).findViewById(R.id.textViewSelectedItemCount);
+        assertEquals(View.INVISIBLE, deleted.getVisibility());
+        assertEquals("1", text(grid.getChildAt(4), R.id.textViewSelectedItemCount));
+        assertEquals(View.VISIBLE, grid.getChildAt(4).findViewById(R.id.textViewSelectedItemCount).getVisibility());
+        assertEquals("1/10", text(act.getWindow().getDecorView(), R.id.txtcount));
     }
 
     @Test
