@@ -50,7 +50,10 @@ public class ChangeConsent_Activity extends AppCompatActivity {
                 boolean inEEA = ConsentInformation.getInstance(getBaseContext()).isRequestLocationInEeaOrUnknown();
                 if(inEEA){
                     txtConcent.setText("You are in EEA Country ");
-                    showdailog();
+                    // A screen that was left or rotated away has no window for the dialog.
+                    if (!isFinishing() && !isDestroyed()) {
+                        showdailog();
+                    }
                 }
                 else
                 {

@@ -395,10 +395,11 @@ int ads_const;
             mimeType = "*/*";
         }
         Uri uri;
-        uri = Uri.fromFile(file);
+        uri = ShareActivity.getUriFromFile(file, c);
         Intent shareIntent = new Intent();
         shareIntent.setAction(Intent.ACTION_SEND);
         shareIntent.setType(mimeType);
+        shareIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
         shareIntent.putExtra(Intent.EXTRA_TEXT, "Create status videos with Music using Photo Video Maker." +
                 "" + "\n\n" + "" + "https://play.google.com/store/apps/details?id=" + c.getPackageName());
         shareIntent.putExtra(Intent.EXTRA_STREAM, uri);

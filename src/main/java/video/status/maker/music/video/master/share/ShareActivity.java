@@ -343,10 +343,11 @@ public class ShareActivity extends AppCompatActivity {
             mimeType = "*/*";
         }
 
-        Uri uri = Uri.fromFile(file);
+        Uri uri = getUriFromFile(file, context);
 
         Intent intent = new Intent("android.intent.action.SEND");
         intent.setType(mimeType);
+        intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
         intent.putExtra("android.intent.extra.TEXT", "Create status videos with Music using Photo Video Maker.\n\nhttps://play.google.com/store/apps/details?id=" + context.getPackageName());
         intent.putExtra("android.intent.extra.STREAM", uri);
         // An empty package name leaves the target open; otherwise only that app can receive the
@@ -377,11 +378,12 @@ public class ShareActivity extends AppCompatActivity {
             mimeType = "*/*";
         }
 
-        Uri uri = Uri.fromFile(file);
+        Uri uri = getUriFromFile(file, context);
 
         // No package is set, so the system lets the user pick any app that accepts this type.
         Intent intent = new Intent("android.intent.action.SEND");
         intent.setType(mimeType);
+        intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
         intent.putExtra("android.intent.extra.TEXT", "Create status videos with Music using Photo Video Maker.\n\nhttps://play.google.com/store/apps/details?id=" + context.getPackageName());
         intent.putExtra("android.intent.extra.STREAM", uri);
 
@@ -389,8 +391,9 @@ public class ShareActivity extends AppCompatActivity {
     }
 
     /**
-     * Refreshes the seek bar and time label every 10 ms until the activity is finishing. Callers
-     * remove pending callbacks before posting where they can, so only one loop runs.
+     * Refreshes the seek bar and time label every 10 ms until the activity is finishing or
+     * stopped; onStart runs it again while the video plays. Callers remove pending callbacks
+     * before posting where they can, so only one loop runs.
      */
     Runnable timerRunnable = new Runnable() {
         @Override
@@ -424,6 +427,20 @@ public class ShareActivity extends AppCompatActivity {
         }
         finalTimerString = finalTimerString + minutes + ":" + secondsString;
         return finalTimerString;
+    }
+
+    @Override
+    protected void onStart() {
+        super.onStart();
+        if (videoPreview.isPlaying()) {
+            handler.postDelayed(timerRunnable, 10);
+        }
+    }
+
+    @Override
+    protected void onStop() {
+        handler.removeCallbacks(timerRunnable);
+        super.onStop();
     }
 
     @Override

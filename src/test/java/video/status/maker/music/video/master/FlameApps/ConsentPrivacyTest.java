@@ -63,6 +63,14 @@ public class ConsentPrivacyTest {
     }
 
     @Test
+    public void leavingBeforeTheAnswerShowsNoDialog() {
+        ChangeConsent_Activity consent = Robolectric.buildActivity(ChangeConsent_Activity.class).create().get();
+        consent.onBackPressed();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(ShadowDialog.getLatestDialog());
+    }
+
+    @Test
     public void privacyLinksOpenPolicyPage() {
         ChangeConsent_Activity consent = openConsent();
         ShadowDialog.getLatestDialog().findViewById(R.id.txt_privacy).performClick();

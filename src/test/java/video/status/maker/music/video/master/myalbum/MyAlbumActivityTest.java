@@ -17,6 +17,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -53,6 +54,8 @@ public class MyAlbumActivityTest {
     }
 
     private void start() {
+        // StaticData fixed its folders in an earlier test's storage; the FileProvider must see that root too.
+        ShadowEnvironment.setExternalStorageDirectory(new File(StaticData.mainAppDir).getParentFile().toPath());
         act = Robolectric.buildActivity(MyAlbumActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), MyAlbumActivity.class)).setup().get();
     }
@@ -119,7 +122,10 @@ public class MyAlbumActivityTest {
         rows().get(0).findViewById(R.id.ivShare).performClick();
         Intent i = shadowOf(act).getNextStartedActivity();
         assertEquals(Intent.ACTION_SEND, i.getAction());
-        assertEquals(Uri.fromFile(a), i.getParcelableExtra(Intent.EXTRA_STREAM));
+        Uri uri = i.getParcelableExtra(Intent.EXTRA_STREAM);
+        assertEquals("content", uri.getScheme());
+        assertTrue((i.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
+        assertEquals(1, act.getContentResolver().openInputStream(uri).read());
         assertTrue(i.getStringExtra(Intent.EXTRA_TEXT).endsWith("id=" + act.getPackageName()));
     }
 

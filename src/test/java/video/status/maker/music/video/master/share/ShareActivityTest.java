@@ -6,18 +6,21 @@ import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.media.MediaPlayer;
-import android.net.Uri;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.SeekBar;
 import android.widget.TextView;
 import android.widget.VideoView;
 
+import androidx.core.content.FileProvider;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
@@ -42,10 +45,14 @@ import static org.robolectric.Shadows.shadowOf;
 public class ShareActivityTest {
     private final File video = new File(StaticData.videoDir, "b.mp4");
     private ShareActivity act;
+    private ActivityController<ShareActivity> controller;
 
     private void start() {
-        act = Robolectric.buildActivity(ShareActivity.class, new Intent(RuntimeEnvironment.getApplication(), ShareActivity.class)
-                .putExtra("videoPath", video.getPath()).putExtra("videos", true)).setup().get();
+        // StaticData fixed its folders in an earlier test's storage; the FileProvider must see that root too.
+        ShadowEnvironment.setExternalStorageDirectory(new File(StaticData.mainAppDir).getParentFile().toPath());
+        controller = Robolectric.buildActivity(ShareActivity.class, new Intent(RuntimeEnvironment.getApplication(), ShareActivity.class)
+                .putExtra("videoPath", video.getPath()).putExtra("videos", true));
+        act = controller.setup().get();
     }
 
     private Bitmap background() {
@@ -92,6 +99,10 @@ public class ShareActivityTest {
         assertEquals(30000, vv.getCurrentPosition());
         ShadowLooper.idleMainLooper(10, TimeUnit.MILLISECONDS);
         assertEquals("0:30", text(R.id.tvDuration));
+        controller.pause().stop();
+        assertFalse(act.handler.hasCallbacks(act.timerRunnable));
+        controller.restart().resume();
+        assertTrue(act.handler.hasCallbacks(act.timerRunnable));
         pp.performClick();
         assertFalse(vv.isPlaying());
         assertEquals(View.VISIBLE, act.findViewById(R.id.ivPlayVideo).getVisibility());
@@ -146,7 +157,8 @@ public class ShareActivityTest {
         Intent i = shadowOf(act).getNextStartedActivity();
         assertEquals(Intent.ACTION_SEND, i.getAction());
         assertEquals(pkg, i.getPackage());
-        assertEquals(Uri.fromFile(video), i.getParcelableExtra(Intent.EXTRA_STREAM));
+        assertEquals(FileProvider.getUriForFile(act, act.getPackageName(), video), i.getParcelableExtra(Intent.EXTRA_STREAM));
+        assertTrue((i.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
     }
 
     private void assertOpens(Class<?> c) {
