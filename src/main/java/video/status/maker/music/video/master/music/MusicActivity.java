@@ -40,6 +40,7 @@ import com.unity3d.player.UnityPlayer;
 import java.io.BufferedInputStream;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.URL;
@@ -363,6 +364,7 @@ public class MusicActivity extends AppCompatActivity {
             MediaMetadataRetriever mmr = new MediaMetadataRetriever();
             mmr.setDataSource(file.getAbsolutePath());
             String durationStr = mmr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
+            mmr.release();
             return formateMilliSecond(Long.parseLong(durationStr));
         } catch (Exception e) {
             return null;
@@ -401,6 +403,11 @@ public class MusicActivity extends AppCompatActivity {
         String duration = null;
         mmr.setDataSource(file.getAbsolutePath());
         duration = mmr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
+        try {
+            mmr.release();
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
         return duration;
     }
 
@@ -454,7 +461,7 @@ public class MusicActivity extends AppCompatActivity {
                                 }
                             } else {
                                 model.setAudioPlayPause(true);
-                                playAudio(model, musicModel.getPath(), musicModel.getStartPos(), appCompatImageView, audioAdapter);
+                                playAudio(model, musicModel.getPath(), musicModel.getStartPos(), appCompatImageView, this);
                             }
                         }
                         notifyDataSetChanged();
@@ -464,7 +471,7 @@ public class MusicActivity extends AppCompatActivity {
                     public void onSbPosition(int position, ImageView appCompatImageView, int progress) {
                         freezMediaPlayer();
                         lstOfSongs.get(position).setAudioPlayPause(true);
-                        playAudio(lstOfSongs.get(position), lstOfSongs.get(position).getPath(), lstOfSongs.get(position).getStartPos(), appCompatImageView, audioAdapter);
+                        playAudio(lstOfSongs.get(position), lstOfSongs.get(position).getPath(), lstOfSongs.get(position).getStartPos(), appCompatImageView, this);
                     }
 
                     @Override
@@ -534,13 +541,15 @@ public class MusicActivity extends AppCompatActivity {
             new Handler().postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    if (!TextUtils.isEmpty(song_file.getAbsolutePath())) {
+                    if (song_file.exists()) {
                         freezMediaPlayer();
                         Log.e("ABC", "Audio Path::" + song_file.getAbsolutePath());
                         sendAudioToUnity(song_file.getAbsolutePath());
                         progressDialog.dismiss();
                         finish();
                     } else {
+                        progressDialog.dismiss();
+                        Toast.makeText(MusicActivity.this, "This song could not be trimmed..", Toast.LENGTH_SHORT).show();
                         finish();
                     }
                 }
@@ -567,6 +576,7 @@ public class MusicActivity extends AppCompatActivity {
 
         } catch (Exception e) {
             Log.e("ex", e.toString());
+            song_file.delete();
         }
     }
 
@@ -821,8 +831,8 @@ public class MusicActivity extends AppCompatActivity {
                 String fileNamePath = f_url[0].substring(f_url[0].lastIndexOf('/') + 1);
                 Log.e("PATTTTTT 1 ", fileNamePath);
                 OutputStream output = new FileOutputStream(StaticData.audioDir + File.separator + fileNamePath);
-                // downlodUrl is set only after the output file opens, so an earlier failure leaves
-                // it null.
+                // downlodUrl is set only after the output file opens, and any failure sets it back
+                // to null.
                 downlodUrl = StaticData.audioDir + File.separator + fileNamePath;
                 byte data[] = new byte[1024];
 
@@ -834,6 +844,8 @@ public class MusicActivity extends AppCompatActivity {
                 output.close();
                 input.close();
             } catch (Exception e) {
+                Log.e("ex", e.toString());
+                downlodUrl = null;
             }
             return null;
         }
@@ -848,6 +860,10 @@ public class MusicActivity extends AppCompatActivity {
         protected void onPostExecute(String file_url) {
             if (progressDialog.isShowing()) {
                 progressDialog.dismiss();
+            }
+            if (downlodUrl == null) {
+                Toast.makeText(MusicActivity.this, "The song could not be downloaded..", Toast.LENGTH_SHORT).show();
+                return;
             }
             Log.e("PATTTTTT",downlodUrl);
             sendAudioToUnity(downlodUrl);

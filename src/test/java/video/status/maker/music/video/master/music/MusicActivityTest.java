@@ -42,6 +42,7 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
+import java.io.IOException;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.util.ArrayList;
@@ -356,5 +357,58 @@ public class MusicActivityTest {
         assertEquals(View.GONE, row(online(a, 0), 0).findViewById(R.id.lin_use).getVisibility());
         local(a);
         assertEquals(View.GONE, songs(a, 0).getChildAt(0).findViewById(R.id.ivSound).getVisibility());
+    }
+
+    @Test public void trimBarShowsTheStopThatUseChecks() throws Exception {
+        song("Pop/a.mp3", 45000, 1);
+        MusicActivity a = local(start());
+        songs(a, 0).getChildAt(0).performClick();
+        idle();
+        RangeSeekBar bar = ShadowDialog.getLatestDialog().findViewById(R.id.sbRange);
+        assertEquals(a.currentModel.getStopPos(), bar.getSelectedMaxValue().intValue());
+        drag(bar, 0, bar.getWidth() / 2f);
+        OfflineSongAdapter.handleAddClick((OfflineSongAdapter) songs(a, 0).getAdapter(), null, 0, null);
+        assertEquals(a.getString(R.string.start_end_small), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test public void failedDownloadOrTrimIsToldAndSendsNothing() throws Exception {
+        server();
+        song("Pop/a.mp3", 45000, 0);
+        MusicActivity a = local(start());
+        a.cutForOnline(SONGS + "none.mp3", 0, 0);
+        waitFor(() -> ShadowToast.shownToastCount() > 0);
+        assertEquals("The song could not be downloaded..", ShadowToast.getTextOfLatestToast());
+        assertFalse(a.isFinishing());
+        songs(a, 0).getChildAt(0).performClick();
+        idle();
+        ShadowDialog.getLatestDialog().findViewById(R.id.lin_use).performClick();
+        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+        assertEquals("This song could not be trimmed..", ShadowToast.getTextOfLatestToast());
+        assertTrue(sent().isEmpty());
+    }
+
+    @Test public void previewPreparesOffTheUiThreadAndSurvivesABadSong() throws Exception {
+        server();
+        ShadowMediaPlayer.addException(DataSource.toDataSource(SONGS + "jazz_1.mp3"), new IOException("unreachable"));
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(SONGS + "jazz_2.mp3"), new ShadowMediaPlayer.MediaInfo(45000, 3000));
+        RecyclerView rv = online(start(), 0);
+        row(rv, 0).performClick();
+        idle();
+        long t = SystemClock.uptimeMillis();
+        row(rv, 1).performClick();
+        assertTrue(SystemClock.uptimeMillis() - t < 3000);
+        ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
+        assertPlaying(OnlineSongAdapter.mediaPlayer, SONGS + "jazz_2.mp3");
+    }
+
+    @Test public void seekPlayRunsForTheChosenSeconds() throws Exception {
+        server();
+        media(SONGS + "jazz_1.mp3");
+        OnlineSongAdapter adapter = (OnlineSongAdapter) online(start(), 0).getAdapter();
+        adapter.onSbPosition(0, null, 5);
+        ShadowLooper.idleMainLooper(14, TimeUnit.SECONDS);
+        assertTrue(OnlineSongAdapter.mediaPlayer.isPlaying());
+        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+        assertNull(OnlineSongAdapter.mediaPlayer);
     }
 }

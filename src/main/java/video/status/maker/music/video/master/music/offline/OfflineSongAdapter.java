@@ -49,10 +49,9 @@ public abstract class OfflineSongAdapter extends RecyclerView.Adapter<OfflineSon
     int sec;
     public Context context;
     /**
-     * Static and overwritten on each row click, so only the most recently opened dialog is held
-     * here.
+     * Overwritten on each row click, so only the most recently opened dialog is held here.
      */
-    static Dialog dialog;
+    Dialog dialog;
     /**
      * -1 means no row is playing. The row at this index shows the equalizer image instead of its
      * number.
@@ -88,6 +87,7 @@ public abstract class OfflineSongAdapter extends RecyclerView.Adapter<OfflineSon
             viewHolder.tvAudioName.setText(lstAudio.get(position).getAudioName());
             viewHolder.ivSound.setVisibility(View.GONE);
             viewHolder.txt_num.setVisibility(View.VISIBLE);
+            viewHolder.txt_num.setText("" + (position + 1));
 
             viewHolder.rlAudio.setOnClickListener(view -> {
                 final MusicModel musicModel = lstAudio.get(position);
@@ -217,8 +217,8 @@ public abstract class OfflineSongAdapter extends RecyclerView.Adapter<OfflineSon
                 lstAudio.get(position).setStopPos(stopTime);
                 isPlay = true;
                 sbRange.setSelectedMinValue(lstAudio.get(position).getStartPos());
-                // `sec` is in seconds, so 15 becomes a 15000 ms selected maximum.
-                sbRange.setSelectedMaxValue(sec * 1000);
+                // The bar shows the stop that "use" trims to.
+                sbRange.setSelectedMaxValue(lstAudio.get(position).getStopPos());
                 Log.d("LLLLLLL", sec + "\n" + lstAudio.get(position).getStopPos());
                 // Called before `currentPos` is updated, so the subclass still sees the previously
                 // playing index.
@@ -231,10 +231,12 @@ public abstract class OfflineSongAdapter extends RecyclerView.Adapter<OfflineSon
     }
 
     /**
-     * Same length rules as the dialog's "use" button. This version passes the captured minimum as
-     * the start and does not dismiss any dialog.
+     * Same length rules as the dialog's "use" button, on the song's start/stop read at the call.
+     * This version does not dismiss any dialog.
      */
     public static void handleAddClick(OfflineSongAdapter adapter, ViewHolder viewHolder, int position, View view) {
+        adapter.selectedMinValue = adapter.lstAudio.get(position).getStartPos();
+        adapter.selectedMaxValue = adapter.lstAudio.get(position).getStopPos();
         int selectedMinValue = adapter.selectedMinValue;
         int selectedMaxValue = adapter.selectedMaxValue;
 

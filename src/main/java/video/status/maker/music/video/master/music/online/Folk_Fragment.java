@@ -83,7 +83,9 @@ public class Folk_Fragment extends Fragment {
                 index++;
             }
         } catch (ClientProtocolException e) {
+            e.printStackTrace();
         } catch (IOException e2) {
+            e2.printStackTrace();
         } catch (JSONException e3) {
             e3.printStackTrace();
         }

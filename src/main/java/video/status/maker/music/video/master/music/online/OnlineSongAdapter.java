@@ -82,7 +82,7 @@ public class OnlineSongAdapter extends RecyclerView.Adapter<OnlineSongAdapter.Vi
                 }
                 int stopSecond = OnlineSongAdapter.this.selectedMaxValue;
                 Log.e("STOPVALUE", stopSecond + "\n" + currentSecond);
-                if (OnlineSongAdapter.mediaPlayer == null || !OnlineSongAdapter.mediaPlayer.isPlaying() || currentSecond < stopSecond) {
+                if (OnlineSongAdapter.mediaPlayer != null && (!OnlineSongAdapter.mediaPlayer.isPlaying() || currentSecond < stopSecond)) {
                     OnlineSongAdapter.this.handler.postDelayed(this, 1000);
                     return;
                 }
@@ -144,6 +144,7 @@ public class OnlineSongAdapter extends RecyclerView.Adapter<OnlineSongAdapter.Vi
                         viewHolder.img_play_pause.setImageResource(R.drawable.ic_music_pause_icon);
                     } catch (Exception e) {
                         e.printStackTrace();
+                        OnlineSongAdapter.freezMediaPlayer();
                     }
                     currentPos = position;
                     integers.add(position);
@@ -174,7 +175,7 @@ public class OnlineSongAdapter extends RecyclerView.Adapter<OnlineSongAdapter.Vi
         mediaPlayer = new MediaPlayer();
         mediaPlayer.setDataSource(themeName);
         mediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
-        mediaPlayer.prepare();
+        mediaPlayer.prepareAsync();
         mediaPlayer.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
             public final void onPrepared(MediaPlayer mediaPlayer) {
 
@@ -203,7 +204,7 @@ public class OnlineSongAdapter extends RecyclerView.Adapter<OnlineSongAdapter.Vi
             handler.removeCallbacks(runnable);
         mediaPlayer.setDataSource(themeName);
         mediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
-        mediaPlayer.prepare();
+        mediaPlayer.prepareAsync();
         mediaPlayer.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
             public final void onPrepared(MediaPlayer mediaPlayer) {
                 mediaPlayer.seekTo(secVal * 1000);
@@ -261,6 +262,7 @@ public class OnlineSongAdapter extends RecyclerView.Adapter<OnlineSongAdapter.Vi
     }
 
     public void onSbPosition(int position, ImageView img_play_pause, int secVal) {
+        selectedMaxValue = secVal + sec;
         freezMediaPlayer();
         try {
             playAudioNew(themes_path.get(position).song_url, secVal);
@@ -293,6 +295,7 @@ public class OnlineSongAdapter extends RecyclerView.Adapter<OnlineSongAdapter.Vi
                     playAudio(viewHolder, themes_path.get(position).song_url);
                 } catch (Exception e) {
                     e.printStackTrace();
+                    freezMediaPlayer();
                 }
                 Log.d("KKKK", "freezzzzz");
             }
