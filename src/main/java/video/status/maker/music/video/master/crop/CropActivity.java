@@ -137,12 +137,9 @@ public class CropActivity extends AppCompatActivity {
         crop_btn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                // Prevent rapid clicks
-                if (SystemClock.elapsedRealtime() - mLastClickTime < 2000L) return;
+                // Prevent rapid clicks, and a second save while the last one's scan is pending
+                if (isCropRunning || SystemClock.elapsedRealtime() - mLastClickTime < 2000L) return;
                 mLastClickTime = SystemClock.elapsedRealtime();
-                // Set before the scale check, so back is ignored from here on. The scan callback
-                // clears it.
-                isCropRunning = true;
 
                 // Check if crop operation is in progress
                 if (!imageCropView.isChangingScale()) {
@@ -155,10 +152,16 @@ public class CropActivity extends AppCompatActivity {
                     // Get the cropped image
                     Bitmap bitmap = imageCropView.getCroppedImage();
                     if (bitmap != null) {
+                        // Set once a save starts, so back is ignored from here on. The scan
+                        // callback or a failed save clears it.
+                        isCropRunning = true;
                         bitmapConvertToFile(bitmap, Constant.selectedList.get(currentIndex - 1));
                     } else {
                         // Show error to the user
                         Toast.makeText(CropActivity.this, "Failed to crop image", Toast.LENGTH_SHORT).show();
+                        crop_btn.setEnabled(true);
+                        restore_btn.setEnabled(true);
+                        autocrop.setEnabled(true);
                     }
                 }
             }
@@ -167,10 +170,9 @@ public class CropActivity extends AppCompatActivity {
         autocrop.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                // Prevent rapid clicks
-                if (SystemClock.elapsedRealtime() - mLastClickTime < 2000L) return;
+                // Prevent rapid clicks, and a second save while the last one's scan is pending
+                if (isCropRunning || SystemClock.elapsedRealtime() - mLastClickTime < 2000L) return;
                 mLastClickTime = SystemClock.elapsedRealtime();
-                isCropRunning = true;
 
                 // Hide manual controls and show the progress UI for autocrop
                 crop_btn.setVisibility(View.VISIBLE);
@@ -194,10 +196,14 @@ public class CropActivity extends AppCompatActivity {
                     // Get the cropped image
                     Bitmap bitmap = imageCropView.getCroppedImage();
                     if (bitmap != null) {
+                        isCropRunning = true;
                         bitmapConvertToFileAuto(bitmap, Constant.selectedList.get(currentIndex - 1));
                     } else {
                         // Show error to the user
                         Toast.makeText(CropActivity.this, "Failed to crop image", Toast.LENGTH_SHORT).show();
+                        crop_btn.setEnabled(true);
+                        restore_btn.setEnabled(true);
+                        autocrop.setEnabled(true);
                     }
                 }
             }
@@ -256,8 +262,8 @@ public class CropActivity extends AppCompatActivity {
             // The millisecond timestamp names the file, so each save gets a new name as long as
             // saves happen in different milliseconds.
             String name1 = "image" + System.currentTimeMillis() + ".jpg";
-            // The path is recorded before the file is opened. A failed open or compress still
-            // leaves the entry in the list.
+            // The path is recorded before the file is opened. A failed open or compress takes
+            // the entry out of the list again.
             Constant.selectedList_process.add(path1 + File.separator + name1);
             imageFile = new File(path1 + File.separator + name1);
             FileOutputStream tmpOut = null;
@@ -265,9 +271,11 @@ public class CropActivity extends AppCompatActivity {
                 tmpOut = new FileOutputStream(imageFile);
             } catch (Exception e2) {
                 e2.printStackTrace();
+                Constant.selectedList_process.remove(path1 + File.separator + name1);
                 crop_btn.setEnabled(true);
                 restore_btn.setEnabled(true);
                 autocrop.setEnabled(true);
+                isCropRunning = false;
                 return imageFile;
             }
 
@@ -337,6 +345,8 @@ public class CropActivity extends AppCompatActivity {
             } catch (Exception e) {
 
                 e.printStackTrace();
+                Constant.selectedList_process.remove(path1 + File.separator + name1);
+                isCropRunning = false;
                 // If flush or close throws here, the outer Throwable handler catches it and
                 // returns null.
                 tmpOut.flush();
@@ -357,6 +367,7 @@ public class CropActivity extends AppCompatActivity {
             crop_btn.setEnabled(true);
             restore_btn.setEnabled(true);
             autocrop.setEnabled(true);
+            isCropRunning = false;
             return null;
         }
         crop_btn.setEnabled(true);
@@ -382,9 +393,11 @@ public class CropActivity extends AppCompatActivity {
                 tmpOut = new FileOutputStream(imageFile);
             } catch (Exception e2) {
                 e2.printStackTrace();
+                Constant.selectedList_process.remove(path1+File.separator+ name1);
                 crop_btn.setEnabled(true);
                 restore_btn.setEnabled(true);
                 autocrop.setEnabled(true);
+                isCropRunning = false;
                 return imageFile;
             }
 
@@ -418,9 +431,11 @@ public class CropActivity extends AppCompatActivity {
                                     new Handler().postDelayed(new Runnable() {
                                         @Override
                                         public void run() {
-                                            // Wait for the current crop operation to complete
-                                            while (imageCropView.isChangingScale()) {
-                                                // Do nothing, wait for the crop operation to complete
+                                            // While the view still changes scale, check again shortly
+                                            // without blocking the main thread
+                                            if (imageCropView.isChangingScale()) {
+                                                new Handler().postDelayed(this, 100);
+                                                return;
                                             }
                                             // Once the crop operation is complete, proceed to bitmapConvertToFileAuto
                                             runOnUiThread(new Runnable() {
@@ -435,6 +450,10 @@ public class CropActivity extends AppCompatActivity {
                                                         }else {
                                                             // Show error to the user
                                                             Toast.makeText(CropActivity.this, "Failed to crop image", Toast.LENGTH_SHORT).show();
+                                                            crop_btn.setEnabled(true);
+                                                            restore_btn.setEnabled(true);
+                                                            autocrop.setEnabled(true);
+                                                            isCropRunning = false;
                                                         }
                                                     }
                                                 }
@@ -476,6 +495,13 @@ public class CropActivity extends AppCompatActivity {
             } catch (Exception e) {
 
                 e.printStackTrace();
+                Constant.selectedList_process.remove(path1+File.separator+ name1);
+                isCropRunning = false;
+                tmpOut.flush();
+                tmpOut.close();
+                crop_btn.setEnabled(true);
+                restore_btn.setEnabled(true);
+                autocrop.setEnabled(true);
                 return imageFile;
             }
             try {
@@ -486,7 +512,10 @@ public class CropActivity extends AppCompatActivity {
             }
         } catch (Throwable th) {
             th.printStackTrace();
-
+            crop_btn.setEnabled(true);
+            restore_btn.setEnabled(true);
+            autocrop.setEnabled(true);
+            isCropRunning = false;
             return null;
         }
         return imageFile;

@@ -22,6 +22,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowBitmapFactory;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
@@ -67,7 +68,9 @@ public class CropActivityTest {
         ArrayList<String> paths = new ArrayList<>();
         for (int i = 0; i < sizes.length; i += 2) {
             File f = tmp.newFile(i + ".jpg");
-            ImageIO.write(new BufferedImage(sizes[i], sizes[i + 1], BufferedImage.TYPE_INT_RGB), "jpg", f);
+            // A size of 0 leaves the file empty: an unreadable photo, which decodes to null as on a phone.
+            if (sizes[i] > 0) ImageIO.write(new BufferedImage(sizes[i], sizes[i + 1], BufferedImage.TYPE_INT_RGB), "jpg", f);
+            else ShadowBitmapFactory.setAllowInvalidImageData(false);
             paths.add(f.getPath());
         }
         Intent i = new Intent(RuntimeEnvironment.getApplication(), CropActivity.class).putExtra("photo_id_list", paths)
@@ -133,6 +136,43 @@ public class CropActivityTest {
         assertHandOff(600, 800, 500);
         act.onBackPressed();
         assertTrue(act.isFinishing());
+    }
+
+    @Test
+    public void anUnreadableImageLeavesCropAndBackWorking() throws Exception {
+        start(0, 0);
+        clickAfter2s(R.id.autocrop);
+        assertTrue(act.findViewById(R.id.crop_btn).isEnabled());
+        clickAfter2s(R.id.crop_btn);
+        assertTrue(act.findViewById(R.id.crop_btn).isEnabled());
+        act.onBackPressed();
+        assertTrue(act.isFinishing());
+    }
+
+    @Test
+    public void autoCropStopsAtAnUnreadableImageWithCropAndBackWorking() throws Exception {
+        start(800, 600, 0, 0);
+        clickAfter2s(R.id.autocrop);
+        completeScan();
+        shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertTrue(act.findViewById(R.id.crop_btn).isEnabled());
+        act.onBackPressed();
+        assertTrue(act.isFinishing());
+    }
+
+    @Test
+    public void aSaveThatCannotOpenItsFileIsNotHandedOn() throws Exception {
+        start(800, 600);
+        File dir = new File(Environment.getExternalStorageDirectory(), ".movie_temp");
+        FileUtils.deleteDirectory(dir);
+        assertTrue(dir.createNewFile());
+        clickAfter2s(R.id.crop_btn);
+        clickAfter2s(R.id.autocrop);
+        assertTrue(dir.delete());
+        assertFalse(act.isCropRunning);
+        clickAfter2s(R.id.crop_btn);
+        completeScan();
+        assertHandOff(600);
     }
 
     @Test
