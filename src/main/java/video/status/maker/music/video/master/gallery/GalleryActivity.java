@@ -237,6 +237,7 @@ public class GalleryActivity extends AppCompatActivity implements AdapterView.On
                     album.orientationList.add(cursor.getInt(iOrientation));
                 }
             } while (cursor.moveToNext());
+            cursor.close();
 
             List<GridViewItem> adapterItems = new ArrayList<GridViewItem>();
             for (int i = 0; i < albumList.size(); i++) {
@@ -257,6 +258,9 @@ public class GalleryActivity extends AppCompatActivity implements AdapterView.On
         else {
             // A null or empty cursor leaves albumList empty, so these loops do nothing. Only an
             // empty folder-grid album is added, and the grid shows nothing.
+            if (cursor != null) {
+                cursor.close();
+            }
             List<GridViewItem> adapterItems = new ArrayList<GridViewItem>();
             for (int i = 0; i < albumList.size(); i++) {
                 adapterItems.add(new GridViewItem(activity, albumList.get(i).name, String.valueOf(albumList.get(i).imageIdList.size()), true, albumList.get(i).imageIdForThumb, albumList.get(i).orientationList.get(0)));
@@ -540,8 +544,8 @@ public class GalleryActivity extends AppCompatActivity implements AdapterView.On
 
     @Override
     public void onBackPressed() {
-        // The first press returns to the folder grid by rebuilding albumList and the adapter. A
-        // second press within 1000 ms leaves the activity.
+        // The first press returns to the folder grid by rebuilding albumList and the adapter, and
+        // the rebuilt items count the picks again. A second press within 1000 ms leaves the activity.
         if (doubleBackToExitPressedOnce) {
             super.onBackPressed();
             return;
@@ -551,6 +555,12 @@ public class GalleryActivity extends AppCompatActivity implements AdapterView.On
         isScrapBook = false;
         collageSingleMode = false;
         logGalleryFolders();
+        for (Long id : selectedImageIdList) {
+            Point point = findItemById(id.longValue());
+            if (point != null) {
+                albumList.get(point.x).gridItems.get(point.y).selectedItemCount++;
+            }
+        }
         setGridAdapter();
         new Handler().postDelayed(new Runnable() {
 

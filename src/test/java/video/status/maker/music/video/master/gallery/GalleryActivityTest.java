@@ -43,6 +43,7 @@ public class GalleryActivityTest {
     /** The phone's MediaStore images table: rows {_id, bucket name, bucket id, orientation, date_modified, _data}. */
     public static class Media extends ContentProvider {
         static final List<Object[]> ROWS = new ArrayList<>();
+        static final List<Cursor> CURSORS = new ArrayList<>();
         static final List<String> COLS = Arrays.asList("_id", "bucket_display_name", "bucket_id", "orientation", "date_modified", "_data");
 
         @Override public boolean onCreate() { return true; }
@@ -54,6 +55,7 @@ public class GalleryActivityTest {
             String last = uri.getLastPathSegment();
             if (!"media".equals(last)) rows.removeIf(r -> !String.valueOf(r[0]).equals(last));
             MatrixCursor c = new MatrixCursor(proj);
+            CURSORS.add(c);
             for (Object[] r : rows) {
                 Object[] out = new Object[proj.length];
                 for (int i = 0; i < proj.length; i++) out[i] = COLS.indexOf(proj[i]) < 0 ? null : r[COLS.indexOf(proj[i])];
@@ -84,6 +86,7 @@ public class GalleryActivityTest {
     @After
     public void tearDown() {
         Media.ROWS.clear();
+        Media.CURSORS.clear();
     }
 
     private String row(long id, String bucket, int bucketId, long date) throws Exception {
@@ -129,6 +132,15 @@ public class GalleryActivityTest {
         Media.ROWS.clear();
         start("transition", "Transition");
         assertEquals(0, grid.getAdapter().getCount());
+    }
+
+    @Test
+    public void everyFolderScanClosesItsCursor() {
+        start("transition", "Transition");
+        act.onBackPressed();
+        Media.ROWS.clear();
+        start("transition", "Transition");
+        for (Cursor c : Media.CURSORS) assertTrue(c.isClosed());
     }
 
     @Test
