@@ -67,7 +67,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class MusicActivityTest {
-    static final String SONGS = "http://songs.example/songs/";
+    static final String SONGS = "https://songs.example/songs/";
     static final List<String> rows = new ArrayList<>();
     @Rule public TemporaryFolder tmp = new TemporaryFolder();
 

@@ -55,7 +55,7 @@ public class Electronic_Fragment extends Fragment {
 
     private void getCards() {
         HttpClient defaultHttpClient = new DefaultHttpClient();
-        HttpPost httpPost = new HttpPost("http://songs.example/service/get_video_status_song.php");
+        HttpPost httpPost = new HttpPost("https://songs.example/service/get_video_status_song.php");
         ArrayList arrayList = new ArrayList(3);
         try {
             arrayList.add(new BasicNameValuePair("atoken", "YOUR_API_TOKEN"));
