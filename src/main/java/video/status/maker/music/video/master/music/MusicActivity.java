@@ -621,7 +621,10 @@ public class MusicActivity extends AppCompatActivity {
                 mediaPlayer = null;
             }
         } catch (IllegalStateException e) {
+            // stop() throws on a player that never prepared; it is released all the same.
             e.printStackTrace();
+            mediaPlayer.release();
+            mediaPlayer = null;
         }
     }
 

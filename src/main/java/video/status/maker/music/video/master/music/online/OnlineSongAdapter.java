@@ -280,7 +280,10 @@ public class OnlineSongAdapter extends RecyclerView.Adapter<OnlineSongAdapter.Vi
                 Log.d("KKKK", "freezzzzz");
             }
         } catch (IllegalStateException e) {
+            // stop() throws on a player that never prepared; it is released all the same.
             Log.d("LLLL", "" + e.getStackTrace());
+            mediaPlayer.release();
+            mediaPlayer = null;
         }
     }
 
