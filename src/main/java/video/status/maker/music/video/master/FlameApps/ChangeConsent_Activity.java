@@ -33,7 +33,7 @@ public class ChangeConsent_Activity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.change_consent);
-        spref=getSharedPreferences("pref_ads",0);
+        spref=getSharedPreferences("pref_ads",MODE_PRIVATE);
         editor=spref.edit();
         txtConcent=findViewById(R.id.txtConcent);
 

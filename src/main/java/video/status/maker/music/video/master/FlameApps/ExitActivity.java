@@ -132,7 +132,7 @@ public class ExitActivity extends AppCompatActivity implements View.OnClickListe
         super.onCreate(savedInstanceState);
         // setStatusBarColor exists from API 21. It needs the system-bar-background flag set and
         // the translucent status flag cleared.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             Window window = getWindow();
             window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
             window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
@@ -147,7 +147,7 @@ public class ExitActivity extends AppCompatActivity implements View.OnClickListe
             e.printStackTrace();
         }
 
-        spref=getSharedPreferences("pref_ads",0);
+        spref=getSharedPreferences("pref_ads",MODE_PRIVATE);
         // Defaults to 0 when ChangeConsent_Activity has never stored a choice, so the banner
         // request is personalized.
         ads_const=spref.getInt("ads_const",0);
