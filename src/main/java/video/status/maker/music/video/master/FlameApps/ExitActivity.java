@@ -151,7 +151,7 @@ public class ExitActivity extends AppCompatActivity implements View.OnClickListe
         // Defaults to 0 when ChangeConsent_Activity has never stored a choice, so the banner
         // request is personalized.
         ads_const=spref.getInt("ads_const",0);
-        layout = (RelativeLayout) findViewById(R.id.adView);
+        layout = findViewById(R.id.adView);
         // When AdMob is off, no AdView is added and the container stays empty.
         if(TheFlameApps_Const.isActive_adMob) {
             if (ads_const == 0) {
@@ -190,7 +190,7 @@ public class ExitActivity extends AppCompatActivity implements View.OnClickListe
         final Dialog dialog = new Dialog(this);
         dialog.setContentView(R.layout.rate_dialog);
         dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
-        RelativeLayout layout1 = (RelativeLayout) dialog.findViewById(R.id.adView);
+        RelativeLayout layout1 = dialog.findViewById(R.id.adView);
         if(TheFlameApps_Const.isActive_adMob) {
             if (ads_const == 0) {
                 AdView adView = new AdView(this);
@@ -244,7 +244,7 @@ public class ExitActivity extends AppCompatActivity implements View.OnClickListe
     }
 
     private void setContentView() {
-        txt_privacy=(TextView) findViewById(R.id.txt_privacy);
+        txt_privacy=findViewById(R.id.txt_privacy);
         Spanned spanPrivacy = Html.fromHtml("<a href='https://privacy-policy.example/'>Privacy Policy</a>");
         txt_privacy.setText(spanPrivacy);
         txt_privacy.setOnClickListener(new View.OnClickListener() {
@@ -255,8 +255,8 @@ public class ExitActivity extends AppCompatActivity implements View.OnClickListe
                 startActivity(intent);
             }
         });
-        btnYes = (LinearLayout) findViewById(R.id.btnyes);
-        btnNo = (LinearLayout) findViewById(R.id.btnno);
+        btnYes = findViewById(R.id.btnyes);
+        btnNo = findViewById(R.id.btnno);
 
         btnYes.setOnClickListener(this);
         btnNo.setOnClickListener(this);
@@ -320,11 +320,11 @@ public class ExitActivity extends AppCompatActivity implements View.OnClickListe
         arrAdData = TapToStartActivity.AdData.getArrAdDataExit();
         boolean hasAds = arrAdData.size()>0;
         if (hasAds) {
-            RelativeLayout layout = (RelativeLayout) findViewById(R.id.adView1);
+            RelativeLayout layout = findViewById(R.id.adView1);
             LayoutInflater inflater = (LayoutInflater) mContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             View routeView = inflater.inflate(R.layout.adview_listitem_exit, null);
             layout.addView(routeView);
-            ad_recycle_view = (RecyclerView) routeView.findViewById(R.id.ad_recycle_view);
+            ad_recycle_view = routeView.findViewById(R.id.ad_recycle_view);
             ad_recycle_view.setHasFixedSize(true);
             ad_recycle_view.setLayoutFrozen(true);
             // Four columns, filled row by row. For example, 10 apps gives 3 rows of 4, 4 and 2.
@@ -392,7 +392,7 @@ public class ExitActivity extends AppCompatActivity implements View.OnClickListe
         try {
             mContext.startActivity(new Intent(Intent.ACTION_VIEW,
                     Uri.parse("market://details?id=" + clickedAppPackageName)));
-        } catch (android.content.ActivityNotFoundException anfe) {
+        } catch (ActivityNotFoundException anfe) {
             mContext.startActivity(new Intent(Intent.ACTION_VIEW,
                     Uri.parse("http://play.google.com/store/apps/details?id=" + clickedAppPackageName)));
         }
