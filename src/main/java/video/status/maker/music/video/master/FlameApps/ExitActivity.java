@@ -424,13 +424,11 @@ public class ExitActivity extends AppCompatActivity implements View.OnClickListe
                                                                              int viewType) {
 
             View view;
-            AdViewHolderView listHolder;
 
             view = LayoutInflater.from(parent.getContext())
                     .inflate(R.layout.adview_exit_listitem, parent, false);
 
-            listHolder = new AdViewHolderView(view);
-            return listHolder;
+            return new AdViewHolderView(view);
         }
 
         @Override
