@@ -190,13 +190,13 @@ public class ExitActivity extends AppCompatActivity implements View.OnClickListe
         final Dialog dialog = new Dialog(this);
         dialog.setContentView(R.layout.rate_dialog);
         dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
-        RelativeLayout layout1 = dialog.findViewById(R.id.adView);
+        RelativeLayout dialogAdLayout = dialog.findViewById(R.id.adView);
         if(TheFlameApps_Const.isActive_adMob) {
             if (ads_const == 0) {
                 AdView adView = new AdView(this);
                 adView.setAdSize(AdSize.MEDIUM_RECTANGLE);
                 adView.setAdUnitId(TheFlameApps_Const.BANNER_AD_PUB_ID);
-                layout1.addView(adView);
+                dialogAdLayout.addView(adView);
                 AdRequest adRequest = new AdRequest.Builder()
                         .build();
                 adView.loadAd(adRequest);
@@ -204,7 +204,7 @@ public class ExitActivity extends AppCompatActivity implements View.OnClickListe
                 AdView adView = new AdView(this);
                 adView.setAdSize(AdSize.MEDIUM_RECTANGLE);
                 adView.setAdUnitId(TheFlameApps_Const.BANNER_AD_PUB_ID);
-                layout1.addView(adView);
+                dialogAdLayout.addView(adView);
                 AdRequest adRequest = new AdRequest.Builder()
                         .addNetworkExtrasBundle(AdMobAdapter.class, getNonPersonalizedAdsBundle())
                         .build();
@@ -322,9 +322,9 @@ public class ExitActivity extends AppCompatActivity implements View.OnClickListe
         if (hasAds) {
             RelativeLayout layout = findViewById(R.id.adView1);
             LayoutInflater inflater = (LayoutInflater) mContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-            View routeView = inflater.inflate(R.layout.adview_listitem_exit, null);
-            layout.addView(routeView);
-            ad_recycle_view = routeView.findViewById(R.id.ad_recycle_view);
+            View adListView = inflater.inflate(R.layout.adview_listitem_exit, null);
+            layout.addView(adListView);
+            ad_recycle_view = adListView.findViewById(R.id.ad_recycle_view);
             ad_recycle_view.setHasFixedSize(true);
             ad_recycle_view.setLayoutFrozen(true);
             // Four columns, filled row by row. For example, 10 apps gives 3 rows of 4, 4 and 2.
@@ -434,12 +434,12 @@ public class ExitActivity extends AppCompatActivity implements View.OnClickListe
         @Override
         public void onBindViewHolder(AdViewHolderView holder,
                                      int position) {
-            TapToStartActivity.AdData data1 = data.get(position);
+            TapToStartActivity.AdData adData = data.get(position);
 
-            String url = data1.getApp_icon();
+            String url = adData.getApp_icon();
             // The icon loads asynchronously from the URL in the ad data.
             Picasso.get().load(url).into(holder.appicon);
-            holder.appname.setText(data1.getApp_name());
+            holder.appname.setText(adData.getApp_name());
             holder.appname.setTextSize(12);
         }
 
