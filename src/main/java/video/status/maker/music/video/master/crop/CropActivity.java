@@ -76,18 +76,18 @@ public class CropActivity extends AppCompatActivity {
         sharedPreferences = getSharedPreferences("image", MODE_PRIVATE);
         editor = sharedPreferences.edit();
 
-        imageCropView = (ImageCropView)findViewById(R.id.image);
-        llManual=(LinearLayout)findViewById(R.id.llManual);
-        llAll=(LinearLayout)findViewById(R.id.llAll);
-        txtProgress=(TextView)findViewById(R.id.progressText);
-        progressbar=(SeekBar)findViewById(R.id.seekBar);
+        imageCropView = findViewById(R.id.image);
+        llManual=findViewById(R.id.llManual);
+        llAll=findViewById(R.id.llAll);
+        txtProgress=findViewById(R.id.progressText);
+        progressbar=findViewById(R.id.seekBar);
         llAll.setVisibility(View.GONE);
-        lin_Back=(LinearLayout)findViewById(R.id.lin_Back);
+        lin_Back=findViewById(R.id.lin_Back);
 
-        crop_btn=(LinearLayout)findViewById(R.id.crop_btn);
-        autocrop=(LinearLayout)findViewById(R.id.autocrop);
-        restore_btn=(LinearLayout)findViewById(R.id.restore_btn);
-        cropLayer=(FrameLayout)findViewById(R.id.cropLayer);
+        crop_btn=findViewById(R.id.crop_btn);
+        autocrop=findViewById(R.id.autocrop);
+        restore_btn=findViewById(R.id.restore_btn);
+        cropLayer=findViewById(R.id.cropLayer);
 
         isCropRunning=false;
 
