@@ -381,7 +381,7 @@ public class GalleryActivity extends AppCompatActivity implements AdapterView.On
                         if (albumList.get(point.x).gridItems == adapter.items) {
                             if (gridView.getFirstVisiblePosition() <= point.y && point.y <= gridView.getLastVisiblePosition()) {
                                 if (gridView.getChildAt(point.y - gridView.getFirstVisiblePosition()) != null) {
-                                    TextView textViewSelectedItemCount = (TextView) gridView.getChildAt(point.y - gridView.getFirstVisiblePosition()).findViewById(R.id.textViewSelectedItemCount);
+                                    TextView textViewSelectedItemCount = gridView.getChildAt(point.y - gridView.getFirstVisiblePosition()).findViewById(R.id.textViewSelectedItemCount);
                                     textViewSelectedItemCount.setText(String.valueOf(count));
                                     // Hides the badge once no copy of the image remains selected.
                                     if (count <= 0 && textViewSelectedItemCount.getVisibility() == View.VISIBLE) {
