@@ -93,9 +93,9 @@ public class CropActivity extends AppCompatActivity {
 
 
         try {
-            // Removes crop output from earlier runs. getHideOutputPath2 recreates the folder on
+            // Removes crop output from earlier runs. getHideOutputPath recreates the folder on
             // each later save.
-            FileUtils.deleteDirectory(new File(getHideOutputPath2(this)));
+            FileUtils.deleteDirectory(new File(getHideOutputPath(this)));
         } catch (IOException e) {
             e.printStackTrace();
         }
@@ -240,7 +240,7 @@ public class CropActivity extends AppCompatActivity {
      * The leading dot keeps the folder hidden in ordinary file listings. Calling this always
      * leaves the folder in place, creating it if needed.
      */
-    public static String getHideOutputPath2(Context ctx) {
+    public static String getHideOutputPath(Context ctx) {
         String path = Environment.getExternalStorageDirectory() + File.separator + ".movie_temp";
         File file = new File(path);
         file.mkdirs();
@@ -258,7 +258,7 @@ public class CropActivity extends AppCompatActivity {
     public File bitmapConvertToFile(Bitmap bitmap1, String imagePath) {
         File imageFile = null;
         try {
-            String path1 = getHideOutputPath2(this);
+            String path1 = getHideOutputPath(this);
             // The millisecond timestamp names the file, so each save gets a new name as long as
             // saves happen in different milliseconds.
             String name1 = "image" + System.currentTimeMillis() + ".jpg";
@@ -384,7 +384,7 @@ public class CropActivity extends AppCompatActivity {
     public File bitmapConvertToFileAuto(Bitmap bitmap1, String imagePath){
         File imageFile = null;
         try {
-            String path1 = getHideOutputPath2(this);
+            String path1 = getHideOutputPath(this);
             String name1 = "image" + System.currentTimeMillis() + ".jpg";
             Constant.selectedList_process.add(path1+File.separator+ name1);
             imageFile = new File(path1+File.separator+ name1);
