@@ -255,23 +255,23 @@ public class CropActivity extends AppCompatActivity {
      * Writes one manual crop into the temp folder, then advances to the next image once the media
      * scan finishes. Buttons are re-enabled on every return path.
      */
-    public File bitmapConvertToFile(Bitmap bitmap1, String imagePath) {
+    public File bitmapConvertToFile(Bitmap croppedBitmap, String imagePath) {
         File imageFile = null;
         try {
-            String path1 = getHideOutputPath(this);
+            String dirPath = getHideOutputPath(this);
             // The millisecond timestamp names the file, so each save gets a new name as long as
             // saves happen in different milliseconds.
-            String name1 = "image" + System.currentTimeMillis() + ".jpg";
+            String fileName = "image" + System.currentTimeMillis() + ".jpg";
             // The path is recorded before the file is opened. A failed open or compress takes
             // the entry out of the list again.
-            Constant.selectedList_process.add(path1 + File.separator + name1);
-            imageFile = new File(path1 + File.separator + name1);
+            Constant.selectedList_process.add(dirPath + File.separator + fileName);
+            imageFile = new File(dirPath + File.separator + fileName);
             FileOutputStream tmpOut = null;
             try {
                 tmpOut = new FileOutputStream(imageFile);
-            } catch (Exception e2) {
-                e2.printStackTrace();
-                Constant.selectedList_process.remove(path1 + File.separator + name1);
+            } catch (Exception e) {
+                e.printStackTrace();
+                Constant.selectedList_process.remove(dirPath + File.separator + fileName);
                 crop_btn.setEnabled(true);
                 restore_btn.setEnabled(true);
                 autocrop.setEnabled(true);
@@ -281,7 +281,7 @@ public class CropActivity extends AppCompatActivity {
 
             try {
                 // JPEG at quality 100.
-                bitmap1.compress(Bitmap.CompressFormat.JPEG, 100, tmpOut);
+                croppedBitmap.compress(Bitmap.CompressFormat.JPEG, 100, tmpOut);
                 // The next image loads only after the scan reports completion. onScanCompleted is
                 // not guaranteed to run on the main thread, so view work is posted with
                 // runOnUiThread.
@@ -317,19 +317,19 @@ public class CropActivity extends AppCompatActivity {
                                     editor.commit();
 
                                     Intent intent = new Intent(CropActivity.this, UnityPlayerActivity.class);
-                                    Bundle bb = new Bundle();
+                                    Bundle extras = new Bundle();
                                     // With three photos, this gives three paths in the order they
                                     // were cropped.
-                                    String[] strings = new String[Constant.selectedList_process.size()];
-                                    strings = Constant.selectedList_process.toArray(strings);
-                                    bb.putStringArray("selectedImages", strings);
-                                    bb.putString("transitionThemeName", themeName);
-                                    bb.putString("themeType", themeType);
-                                    // strings[0] exists because this crop's path was added before
+                                    String[] selectedImages = new String[Constant.selectedList_process.size()];
+                                    selectedImages = Constant.selectedList_process.toArray(selectedImages);
+                                    extras.putStringArray("selectedImages", selectedImages);
+                                    extras.putString("transitionThemeName", themeName);
+                                    extras.putString("themeType", themeType);
+                                    // selectedImages[0] exists because this crop's path was added before
                                     // the write.
-                                    Log.d("uuuuuu", strings[0]);
+                                    Log.d("uuuuuu", selectedImages[0]);
 
-                                    intent.putExtras(bb);
+                                    intent.putExtras(extras);
                                     startActivity(intent);
 
                                 }
@@ -345,7 +345,7 @@ public class CropActivity extends AppCompatActivity {
             } catch (Exception e) {
 
                 e.printStackTrace();
-                Constant.selectedList_process.remove(path1 + File.separator + name1);
+                Constant.selectedList_process.remove(dirPath + File.separator + fileName);
                 isCropRunning = false;
                 // If flush or close throws here, the outer Throwable handler catches it and
                 // returns null.
@@ -381,19 +381,19 @@ public class CropActivity extends AppCompatActivity {
      * Autocrop counterpart of bitmapConvertToFile. Each successful scan triggers the crop of the
      * next image with no user input.
      */
-    public File bitmapConvertToFileAuto(Bitmap bitmap1, String imagePath){
+    public File bitmapConvertToFileAuto(Bitmap croppedBitmap, String imagePath){
         File imageFile = null;
         try {
-            String path1 = getHideOutputPath(this);
-            String name1 = "image" + System.currentTimeMillis() + ".jpg";
-            Constant.selectedList_process.add(path1+File.separator+ name1);
-            imageFile = new File(path1+File.separator+ name1);
+            String dirPath = getHideOutputPath(this);
+            String fileName = "image" + System.currentTimeMillis() + ".jpg";
+            Constant.selectedList_process.add(dirPath+File.separator+ fileName);
+            imageFile = new File(dirPath+File.separator+ fileName);
             FileOutputStream tmpOut = null;
             try {
                 tmpOut = new FileOutputStream(imageFile);
-            } catch (Exception e2) {
-                e2.printStackTrace();
-                Constant.selectedList_process.remove(path1+File.separator+ name1);
+            } catch (Exception e) {
+                e.printStackTrace();
+                Constant.selectedList_process.remove(dirPath+File.separator+ fileName);
                 crop_btn.setEnabled(true);
                 restore_btn.setEnabled(true);
                 autocrop.setEnabled(true);
@@ -402,7 +402,7 @@ public class CropActivity extends AppCompatActivity {
             }
 
             try {
-                bitmap1.compress(Bitmap.CompressFormat.JPEG, 100, tmpOut);
+                croppedBitmap.compress(Bitmap.CompressFormat.JPEG, 100, tmpOut);
                 MediaScannerConnection.scanFile(this, new String[]{imageFile.getAbsolutePath()}, null, new MediaScannerConnection.MediaScannerConnectionClient() {
                     @Override
                     public void onMediaScannerConnected() {
@@ -472,15 +472,15 @@ public class CropActivity extends AppCompatActivity {
 
                                     // Start intent
                                     Intent intent = new Intent(CropActivity.this, UnityPlayerActivity.class);
-                                    Bundle bb = new Bundle();
-                                    String[] strings = new String[Constant.selectedList_process.size()];
-                                    strings = Constant.selectedList_process.toArray(strings);
-                                    bb.putStringArray("selectedImages", strings);
-                                    bb.putString("transitionThemeName", themeName);
-                                    bb.putString("themeType", themeType);
-                                    Log.d("uuuuuu", strings[0]);
+                                    Bundle extras = new Bundle();
+                                    String[] selectedImages = new String[Constant.selectedList_process.size()];
+                                    selectedImages = Constant.selectedList_process.toArray(selectedImages);
+                                    extras.putStringArray("selectedImages", selectedImages);
+                                    extras.putString("transitionThemeName", themeName);
+                                    extras.putString("themeType", themeType);
+                                    Log.d("uuuuuu", selectedImages[0]);
 
-                                    intent.putExtras(bb);
+                                    intent.putExtras(extras);
                                     startActivity(intent);
                                     isCropRunning=false;
 
@@ -495,7 +495,7 @@ public class CropActivity extends AppCompatActivity {
             } catch (Exception e) {
 
                 e.printStackTrace();
-                Constant.selectedList_process.remove(path1+File.separator+ name1);
+                Constant.selectedList_process.remove(dirPath+File.separator+ fileName);
                 isCropRunning = false;
                 tmpOut.flush();
                 tmpOut.close();
