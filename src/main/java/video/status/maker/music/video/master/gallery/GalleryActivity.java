@@ -330,15 +330,15 @@ public class GalleryActivity extends AppCompatActivity implements AdapterView.On
         // Clears the image input directory first. Any ID whose path resolves to null is skipped,
         // so the list passed on can be shorter than the selection.
         FileUtil.deleteFileInDir(FileUtil.getImageInput());
-        String s = null;
-        ArrayList<String> like = new ArrayList<>();
+        String path = null;
+        ArrayList<String> paths = new ArrayList<>();
         if (idImageGalleries != null && idImageGalleries.length > 0) {
 
             for (long id : idImageGalleries) {
-                s = FileUtil.getRealPathFromURI(this, Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, Long.toString(id)));
-                if (s != null) {
-                    Log.d(TAG, "----> path: " + s);
-                    like.add(s);
+                path = FileUtil.getRealPathFromURI(this, Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, Long.toString(id)));
+                if (path != null) {
+                    Log.d(TAG, "----> path: " + path);
+                    paths.add(path);
                 }
             }
         }
@@ -346,12 +346,12 @@ public class GalleryActivity extends AppCompatActivity implements AdapterView.On
         // Clears earlier slide video output before starting the crop step.
         FileUtil.deleteFileInDir(FileUtil.getSlideVideo());
         Intent next = new Intent(this, CropActivity.class);
-        next.putExtra("photo_id_list", like);
+        next.putExtra("photo_id_list", paths);
         next.putExtra("themeName", themeName);
         next.putExtra("themeType", themeType);
 
         startActivity(next);
-        Log.d(TAG, "----> path: " + like.toString());
+        Log.d(TAG, "----> path: " + paths.toString());
 
     }
 
@@ -400,12 +400,12 @@ public class GalleryActivity extends AppCompatActivity implements AdapterView.On
     }
     void photosSelectFinished() {
 
-        // A status theme needs at least one image; other themes need four or more (math > 3).
-        // Fewer shows a toast and nothing is sent.
-        int math = selectedImageIdList.size();
+        // A status theme needs at least one image; other themes need four or more
+        // (selectedCount > 3). Fewer shows a toast and nothing is sent.
+        int selectedCount = selectedImageIdList.size();
 
         if (themeType.equals("status")) {
-            if (math > 0) {
+            if (selectedCount > 0) {
             } else {
                 Toast toast_error = Toast.makeText(context, getString(R.string.gallery_select_one_new), Toast.LENGTH_SHORT);
                 toast_error.setGravity(Gravity.CENTER, 0, 0);
@@ -413,7 +413,7 @@ public class GalleryActivity extends AppCompatActivity implements AdapterView.On
                 return;
             }
         } else {
-            if (math > 3) {
+            if (selectedCount > 3) {
             } else {
                 Toast toast_error = Toast.makeText(context, getString(R.string.gallery_select_one), Toast.LENGTH_SHORT);
                 toast_error.setGravity(Gravity.CENTER, 0, 0);
@@ -424,13 +424,13 @@ public class GalleryActivity extends AppCompatActivity implements AdapterView.On
 
         // The ID and orientation arrays are built from the parallel lists by the same index, so
         // entry i of both describes the same pick.
-        long[] idArray = new long[math];
-        for (int i = 0; i < math; i++) {
+        long[] idArray = new long[selectedCount];
+        for (int i = 0; i < selectedCount; i++) {
             idArray[i] = selectedImageIdList.get(i);
         }
 
-        int[] orientationArray = new int[math];
-        for (int i = 0; i < math; i++) {
+        int[] orientationArray = new int[selectedCount];
+        for (int i = 0; i < selectedCount; i++) {
             orientationArray[i] = selectedImageOrientationList.get(i);
         }
 
