@@ -55,7 +55,7 @@ public class GalleryActivity extends AppCompatActivity implements AdapterView.On
     private GalleryAdapter adapter;
 
     private boolean isOnBucket;
-    private int selectedBucketId;
+    private int selectedAlbumIndex;
     private List<Album> albumList;
     private GridView gridView;
 
@@ -447,7 +447,7 @@ public class GalleryActivity extends AppCompatActivity implements AdapterView.On
                 adapter.notifyDataSetChanged();
                 gridView.smoothScrollToPosition(0);
                 isOnBucket = false;
-                selectedBucketId = position;
+                selectedAlbumIndex = position;
             } else {
                 // The footer child count is the number of picks. At the limit a toast is shown and
                 // nothing is added.
@@ -462,10 +462,10 @@ public class GalleryActivity extends AppCompatActivity implements AdapterView.On
                     ImageView imageView = viewSelect.findViewById(R.id.imageView);
                     // At image level, position indexes the album's imageIdList and
                     // orientationList, which match its gridItems one to one.
-                    long wanted = albumList.get(selectedBucketId).imageIdList.get(position);
+                    long wanted = albumList.get(selectedAlbumIndex).imageIdList.get(position);
                     selectedImageIdList.add(wanted);
-                    selectedImageOrientationList.add(albumList.get(selectedBucketId).orientationList.get(position));
-                    imageView.setImageBitmap(GalleryUtility.getThumbnailBitmap(context, wanted, albumList.get(selectedBucketId).orientationList.get(position)));
+                    selectedImageOrientationList.add(albumList.get(selectedAlbumIndex).orientationList.get(position));
+                    imageView.setImageBitmap(GalleryUtility.getThumbnailBitmap(context, wanted, albumList.get(selectedAlbumIndex).orientationList.get(position)));
                     footer.addView(viewSelect);
                     buttonFooterCounter.setText(footer.getChildCount() + "/"+limitSelectImg);
                     // The same image can be picked more than once; the badge shows how many times.
@@ -488,7 +488,7 @@ public class GalleryActivity extends AppCompatActivity implements AdapterView.On
                 adapter.notifyDataSetChanged();
                 gridView.smoothScrollToPosition(0);
                 isOnBucket = false;
-                selectedBucketId = position;
+                selectedAlbumIndex = position;
             } else {
                 if (footer.getChildCount() >= COLLAGE_IMAGE_LIMIT){
                     Toast toast_error = Toast.makeText(context, String.format(getString(R.string.gallery_no_more), COLLAGE_IMAGE_LIMIT), Toast.LENGTH_SHORT);
@@ -499,10 +499,10 @@ public class GalleryActivity extends AppCompatActivity implements AdapterView.On
                     ImageView imageViewDelete = viewSelect.findViewById(R.id.imageView_delete);
                     imageViewDelete.setOnClickListener(this);
                     ImageView imageView = viewSelect.findViewById(R.id.imageView);
-                    long wanted = albumList.get(selectedBucketId).imageIdList.get(position);
+                    long wanted = albumList.get(selectedAlbumIndex).imageIdList.get(position);
                     selectedImageIdList.add(wanted);
-                    selectedImageOrientationList.add(albumList.get(selectedBucketId).orientationList.get(position));
-                    imageView.setImageBitmap(GalleryUtility.getThumbnailBitmap(context, wanted, albumList.get(selectedBucketId).orientationList.get(position)));
+                    selectedImageOrientationList.add(albumList.get(selectedAlbumIndex).orientationList.get(position));
+                    imageView.setImageBitmap(GalleryUtility.getThumbnailBitmap(context, wanted, albumList.get(selectedAlbumIndex).orientationList.get(position)));
                     footer.addView(viewSelect);
                     buttonFooterCounter.setText(footer.getChildCount() + "/"+limitSelectImg);
                     adapter.items.get(position).selectedItemCount++;
