@@ -177,7 +177,7 @@ public class GalleryActivity extends AppCompatActivity implements AdapterView.On
 
         // Order matters. The selection lists must exist before any click, and albumList must be
         // built before setGridAdapter reads its last entry.
-        galleryactivity();
+        initSelection();
         logGalleryFolders();
         setGridAdapter();
         setGalleryListener(createGalleryListener());
@@ -185,7 +185,7 @@ public class GalleryActivity extends AppCompatActivity implements AdapterView.On
 
     }
 
-    public void galleryactivity()
+    public void initSelection()
     {
         isOnBucket = true;
         isScrapBook = false;
