@@ -781,10 +781,9 @@ public class MusicActivity extends AppCompatActivity {
      * Downloads the online song and sends the local copy to Unity; with no connection it only
      * shows a toast. The start and end times are not used here.
      */
-    public void cutForOnline(final String audioPath, final int startTimeInt, final int endTimeInt) {
-        Log.d("ONLINEEE ", audioPath);
+    public void cutForOnline(final String audioUrl, final int startTimeInt, final int endTimeInt) {
+        Log.d("ONLINEEE ", audioUrl);
         if (isOnline()) {
-            String audioUrl = audioPath;
             new DownloadFileFromURL().execute(audioUrl);
         } else {
             Toast toast = Toast.makeText(MusicActivity.this, "Please Turn On your Internet Connection..", Toast.LENGTH_SHORT);
