@@ -807,7 +807,7 @@ public class MusicActivity extends AppCompatActivity {
      */
     class DownloadFileFromURL extends AsyncTask<String, String, String> {
         private ProgressDialog progressDialog;
-        String downlodUrl;
+        String savedPath;
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
@@ -830,12 +830,12 @@ public class MusicActivity extends AppCompatActivity {
 
                 // The file name is the text after the last '/': ".../songs/abc.mp3" is saved as
                 // "abc.mp3", and a file with the same name is overwritten.
-                String fileNamePath = f_url[0].substring(f_url[0].lastIndexOf('/') + 1);
-                Log.e("PATTTTTT 1 ", fileNamePath);
-                OutputStream output = new FileOutputStream(StaticData.audioDir + File.separator + fileNamePath);
-                // downlodUrl is set only after the output file opens, and any failure sets it back
+                String fileName = f_url[0].substring(f_url[0].lastIndexOf('/') + 1);
+                Log.e("PATTTTTT 1 ", fileName);
+                OutputStream output = new FileOutputStream(StaticData.audioDir + File.separator + fileName);
+                // savedPath is set only after the output file opens, and any failure sets it back
                 // to null.
-                downlodUrl = StaticData.audioDir + File.separator + fileNamePath;
+                savedPath = StaticData.audioDir + File.separator + fileName;
                 byte data[] = new byte[1024];
 
                 while ((count = input.read(data)) != -1) {
@@ -847,7 +847,7 @@ public class MusicActivity extends AppCompatActivity {
                 input.close();
             } catch (Exception e) {
                 Log.e("ex", e.toString());
-                downlodUrl = null;
+                savedPath = null;
             }
             return null;
         }
@@ -863,12 +863,12 @@ public class MusicActivity extends AppCompatActivity {
             if (progressDialog.isShowing()) {
                 progressDialog.dismiss();
             }
-            if (downlodUrl == null) {
+            if (savedPath == null) {
                 Toast.makeText(MusicActivity.this, "The song could not be downloaded..", Toast.LENGTH_SHORT).show();
                 return;
             }
-            Log.e("PATTTTTT",downlodUrl);
-            sendAudioToUnity(downlodUrl);
+            Log.e("PATTTTTT",savedPath);
+            sendAudioToUnity(savedPath);
         }
 
     }
