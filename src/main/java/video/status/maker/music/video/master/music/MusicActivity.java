@@ -313,18 +313,18 @@ public class MusicActivity extends AppCompatActivity {
                                 if (TextUtils.isEmpty(getDuration(file))) {
 
                                 } else {
-                                    int duration = Integer.parseInt(durationLog(file));
+                                    int duration = Integer.parseInt(getDurationMillis(file));
                                     // Songs of 5000 ms or less are left out.
                                     if (duration > 5000) {
                                         // lastTime is the default end of the selection, capped at
                                         // 30000 ms: 45000 ms gives 30000, 12000 ms gives 12000.
                                         int lastTime = 30000;
-                                        if (Integer.parseInt(durationLog(file)) >= 30000) {
+                                        if (Integer.parseInt(getDurationMillis(file)) >= 30000) {
                                             lastTime = 30000;
                                         } else {
-                                            lastTime = Integer.parseInt(durationLog(file));
+                                            lastTime = Integer.parseInt(getDurationMillis(file));
                                         }
-                                        videoFolder.getLstOfSongs().add(new MusicModel(file.getName(), file.getAbsolutePath(), Integer.parseInt(durationLog(file)), false, false, file.lastModified(), getDuration(file), 0, lastTime, 0, Integer.parseInt(durationLog(file))));
+                                        videoFolder.getLstOfSongs().add(new MusicModel(file.getName(), file.getAbsolutePath(), Integer.parseInt(getDurationMillis(file)), false, false, file.lastModified(), getDuration(file), 0, lastTime, 0, Integer.parseInt(getDurationMillis(file))));
                                     }
                                 }
                             }
@@ -333,17 +333,17 @@ public class MusicActivity extends AppCompatActivity {
                                 if (TextUtils.isEmpty(getDuration(file))) {
 
                                 } else {
-                                    int duration = Integer.parseInt(durationLog(file));
+                                    int duration = Integer.parseInt(getDurationMillis(file));
                                     if (duration > 5000) {
                                         int lastTime = 30000;
-                                        if (Integer.parseInt(durationLog(file)) >= 30000) {
+                                        if (Integer.parseInt(getDurationMillis(file)) >= 30000) {
                                             lastTime = 30000;
                                         } else {
-                                            lastTime = Integer.parseInt(durationLog(file));
+                                            lastTime = Integer.parseInt(getDurationMillis(file));
                                         }
                                         foldersPath.add(file.getParentFile());
                                         videoFolder = new AudioFolderModel(parentFileName);
-                                        videoFolder.getLstOfSongs().add(new MusicModel(file.getName(), file.getAbsolutePath(), Integer.parseInt(durationLog(file)), false, false, file.lastModified(), getDuration(file), 0, lastTime, 0, Integer.parseInt(durationLog(file))));
+                                        videoFolder.getLstOfSongs().add(new MusicModel(file.getName(), file.getAbsolutePath(), Integer.parseInt(getDurationMillis(file)), false, false, file.lastModified(), getDuration(file), 0, lastTime, 0, Integer.parseInt(getDurationMillis(file))));
                                         folderModelArrayList.add(videoFolder);
                                     }
                                 }
@@ -398,7 +398,7 @@ public class MusicActivity extends AppCompatActivity {
         return finalTimerString;
     }
 
-    public String durationLog(File file) {
+    public String getDurationMillis(File file) {
         MediaMetadataRetriever mmr = new MediaMetadataRetriever();
         String duration = null;
         mmr.setDataSource(file.getAbsolutePath());
