@@ -300,11 +300,11 @@ public class MusicActivity extends AppCompatActivity {
                         if (file.getName().startsWith(".")) continue;
 
                         String parentFileName = parentFile.getName();
-                        AudioFolderModel videoFolder;
+                        AudioFolderModel audioFolder;
                         // A folder is added only once it has one song that passes the checks, so
                         // folders with no usable song never get a tab.
                         if (foldersPath.contains(parentFile)) {
-                            videoFolder = folderModelArrayList.get(foldersPath.indexOf(parentFile));
+                            audioFolder = folderModelArrayList.get(foldersPath.indexOf(parentFile));
                             // Only .mp3 and .MP3 files are taken.
                             if (file.getName().endsWith(".mp3") || file.getName().endsWith(".MP3")) {
 
@@ -324,7 +324,7 @@ public class MusicActivity extends AppCompatActivity {
                                         } else {
                                             lastTime = Integer.parseInt(getDurationMillis(file));
                                         }
-                                        videoFolder.getLstOfSongs().add(new MusicModel(file.getName(), file.getAbsolutePath(), Integer.parseInt(getDurationMillis(file)), false, false, file.lastModified(), getDuration(file), 0, lastTime, 0, Integer.parseInt(getDurationMillis(file))));
+                                        audioFolder.getLstOfSongs().add(new MusicModel(file.getName(), file.getAbsolutePath(), Integer.parseInt(getDurationMillis(file)), false, false, file.lastModified(), getDuration(file), 0, lastTime, 0, Integer.parseInt(getDurationMillis(file))));
                                     }
                                 }
                             }
@@ -342,9 +342,9 @@ public class MusicActivity extends AppCompatActivity {
                                             lastTime = Integer.parseInt(getDurationMillis(file));
                                         }
                                         foldersPath.add(file.getParentFile());
-                                        videoFolder = new AudioFolderModel(parentFileName);
-                                        videoFolder.getLstOfSongs().add(new MusicModel(file.getName(), file.getAbsolutePath(), Integer.parseInt(getDurationMillis(file)), false, false, file.lastModified(), getDuration(file), 0, lastTime, 0, Integer.parseInt(getDurationMillis(file))));
-                                        folderModelArrayList.add(videoFolder);
+                                        audioFolder = new AudioFolderModel(parentFileName);
+                                        audioFolder.getLstOfSongs().add(new MusicModel(file.getName(), file.getAbsolutePath(), Integer.parseInt(getDurationMillis(file)), false, false, file.lastModified(), getDuration(file), 0, lastTime, 0, Integer.parseInt(getDurationMillis(file))));
+                                        folderModelArrayList.add(audioFolder);
                                     }
                                 }
                             }
