@@ -434,17 +434,17 @@ public class MusicActivity extends AppCompatActivity {
                 ArrayList<MusicModel> lstOfSongs = list.get(position).getLstOfSongs();
                 audioAdapter = new OfflineSongAdapter(MusicActivity.this, lstOfSongs, sec) {
                     @Override
-                    public void onPlayPause(int position, MusicModel musicModel, ImageView appCompatImageView, LinearLayout rlPblayout, LinearLayout tvUseLayout, ImageView ivDeleteIcon, AppCompatImageView ivSoundicon) {
+                    public void onPlayPause(int position, MusicModel musicModel, ImageView appCompatImageView, LinearLayout sbLayout, LinearLayout tvUse, ImageView playPause, AppCompatImageView soundIcon) {
                         // Hides the sound icon of the previously tapped row before showing this
                         // row's icon.
                         currentModel = musicModel;
                         if (ivSoundIcon != null) {
                             ivSoundIcon.setVisibility(View.GONE);
                         }
-                        ivSoundIcon = ivSoundicon;
+                        ivSoundIcon = soundIcon;
                         ivSoundIcon.setVisibility(View.VISIBLE);
-                        tvUseBg = tvUseLayout;
-                        rlSbData = rlPblayout;
+                        tvUseBg = tvUse;
+                        rlSbData = sbLayout;
                         rlSbData.setVisibility(View.VISIBLE);
                         isClick = true;
                         // Any playing track is stopped first, so tapping the row that is playing
