@@ -434,7 +434,7 @@ public class MusicActivity extends AppCompatActivity {
                 ArrayList<MusicModel> lstOfSongs = list.get(position).getLstOfSongs();
                 audioAdapter = new OfflineSongAdapter(MusicActivity.this, lstOfSongs, sec) {
                     @Override
-                    public void onPlayPause(int position, MusicModel musicModel, ImageView appCompatImageView, LinearLayout sbLayout, LinearLayout tvUse, ImageView playPause, AppCompatImageView soundIcon) {
+                    public void onPlayPause(int position, MusicModel musicModel, ImageView icPlayMusic, LinearLayout sbLayout, LinearLayout tvUse, ImageView playPause, AppCompatImageView soundIcon) {
                         // Hides the sound icon of the previously tapped row before showing this
                         // row's icon.
                         currentModel = musicModel;
@@ -461,17 +461,17 @@ public class MusicActivity extends AppCompatActivity {
                                 }
                             } else {
                                 model.setAudioPlayPause(true);
-                                playAudio(model, musicModel.getPath(), musicModel.getStartPos(), appCompatImageView, this);
+                                playAudio(model, musicModel.getPath(), musicModel.getStartPos(), icPlayMusic, this);
                             }
                         }
                         notifyDataSetChanged();
                     }
 
                     @Override
-                    public void onSbPosition(int position, ImageView appCompatImageView, int progress) {
+                    public void onSbPosition(int position, ImageView icPlayMusic, int progress) {
                         freezMediaPlayer();
                         lstOfSongs.get(position).setAudioPlayPause(true);
-                        playAudio(lstOfSongs.get(position), lstOfSongs.get(position).getPath(), lstOfSongs.get(position).getStartPos(), appCompatImageView, this);
+                        playAudio(lstOfSongs.get(position), lstOfSongs.get(position).getPath(), lstOfSongs.get(position).getStartPos(), icPlayMusic, this);
                     }
 
                     @Override
@@ -592,7 +592,7 @@ public class MusicActivity extends AppCompatActivity {
                 Log.e("total", "main");
                 handler.removeCallbacks(runnable);
                 mainModel.setAudioPlayPause(false);
-                appCompatImageView.setImageDrawable(getResources().getDrawable(R.drawable.ic_music_play_icon));
+                icPlayMusic.setImageDrawable(getResources().getDrawable(R.drawable.ic_music_play_icon));
                 OfflineSongAdapter.isPlay = false;
                 viewPagerAdapter.notifyDataSetChanged();
                 currentAdapter.notifyDataSetChanged();
@@ -602,7 +602,7 @@ public class MusicActivity extends AppCompatActivity {
             }
         }
     };
-    ImageView appCompatImageView;
+    ImageView icPlayMusic;
 
     /**
      * Stops and releases the player and drops the reference, so the next playAudio always builds a
@@ -644,7 +644,7 @@ public class MusicActivity extends AppCompatActivity {
     /**
      * Records the model, adapter and icon that the poll uses, then plays path from startPos.
      */
-    public void playAudio(MusicModel musicModel, String path, final int startPos, final ImageView appCompatImageView, final OfflineSongAdapter audioAdapter) {
+    public void playAudio(MusicModel musicModel, String path, final int startPos, final ImageView icPlayMusic, final OfflineSongAdapter audioAdapter) {
         // Cancels the poll for the previous track so it can't stop the new one.
         if (handler != null) {
             handler.removeCallbacks(runnable);
@@ -652,7 +652,7 @@ public class MusicActivity extends AppCompatActivity {
         mainModel = musicModel;
         currentAdapter = audioAdapter;
         try {
-            this.appCompatImageView = appCompatImageView;
+            this.icPlayMusic = icPlayMusic;
             if (mediaPlayer == null) {
                 mediaPlayer = new MediaPlayer();
             }
@@ -682,7 +682,7 @@ public class MusicActivity extends AppCompatActivity {
                     handler.removeCallbacks(runnable);
                     Log.e("media", "com");
                     completedModel.setAudioPlayPause(false);
-                    MusicActivity.this.appCompatImageView.setImageDrawable(getResources().getDrawable(R.drawable.ic_music_play_icon));
+                    MusicActivity.this.icPlayMusic.setImageDrawable(getResources().getDrawable(R.drawable.ic_music_play_icon));
                     OfflineSongAdapter.isPlay = false;
                     viewPagerAdapter.notifyDataSetChanged();
                     completedAdapter.notifyDataSetChanged();
