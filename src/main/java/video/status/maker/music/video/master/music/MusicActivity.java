@@ -537,7 +537,7 @@ public class MusicActivity extends AppCompatActivity {
             // The callback is posted before the trim starts. new Handler() binds to this thread's
             // looper, so the callback can't run until this method returns, even if the trim takes
             // longer than 2000 ms.
-            final int handlerSec = 2000;
+            final int delayMillis = 2000;
             new Handler().postDelayed(new Runnable() {
                 @Override
                 public void run() {
@@ -553,7 +553,7 @@ public class MusicActivity extends AppCompatActivity {
                         finish();
                     }
                 }
-            }, handlerSec);
+            }, delayMillis);
 
             CheapSoundFile.ProgressListener listener = new CheapSoundFile.ProgressListener() {
                 @Override
@@ -678,7 +678,7 @@ public class MusicActivity extends AppCompatActivity {
                 private OfflineSongAdapter completedAdapter = audioAdapter;
 
                 @Override
-                public void onCompletion(MediaPlayer mediaPlayer1) {
+                public void onCompletion(MediaPlayer mp) {
                     handler.removeCallbacks(runnable);
                     Log.e("media", "com");
                     completedModel.setAudioPlayPause(false);
