@@ -490,7 +490,7 @@ public class MusicActivity extends AppCompatActivity {
                         Log.d("MILIS 1 ", minValue + "\n" + maxValue);
                         Log.d("MILIS 3 ", TimeUnit.MILLISECONDS.toSeconds(minValue) + "\n" + TimeUnit.MILLISECONDS.toSeconds(maxValue));
                         for (String aCmd : cmd) {
-                            Log.d("command", aCmd.toString() + "\n");
+                            Log.d("command", aCmd + "\n");
                         }
                         audioPath = mFile.getPath();
                         // Avoids a second show if the dialog is already up.
@@ -566,9 +566,9 @@ public class MusicActivity extends AppCompatActivity {
 
             // Seconds are converted to frames with the file's sample rate and samples per frame,
             // and the length is end minus start.
-            int startFrame = (Util.secondsToFrames(startSeconds, cheapSoundFile.getSampleRate(), cheapSoundFile.getSamplesPerFrame()));
+            int startFrame = Util.secondsToFrames(startSeconds, cheapSoundFile.getSampleRate(), cheapSoundFile.getSamplesPerFrame());
 
-            int endFrame = (Util.secondsToFrames(endSeconds, cheapSoundFile.getSampleRate(), cheapSoundFile.getSamplesPerFrame()));
+            int endFrame = Util.secondsToFrames(endSeconds, cheapSoundFile.getSampleRate(), cheapSoundFile.getSamplesPerFrame());
 
             int numFrames = endFrame - startFrame;
 
