@@ -122,7 +122,7 @@ public abstract class OfflineSongAdapter extends RecyclerView.Adapter<OfflineSon
                 dialog = new Dialog(context);
                 dialog.setContentView(R.layout.layout_audio_dialog);
                 // Dialog height is 17% of the screen height
-                dialog.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, (getWidth(context) / 100) * 17);
+                dialog.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, (getScreenHeight(context) / 100) * 17);
                 dialog.getWindow().setGravity(Gravity.BOTTOM);
                 dialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
                 LinearLayout lin_Sb = dialog.findViewById(R.id.lin_Sb);
@@ -264,9 +264,9 @@ public abstract class OfflineSongAdapter extends RecyclerView.Adapter<OfflineSon
 
 
     /**
-     * Returns the display height in pixels, despite the method name.
+     * Returns the display height in pixels.
      */
-    public static int getWidth(Context context) {
+    public static int getScreenHeight(Context context) {
         DisplayMetrics displayMetrics = new DisplayMetrics();
         WindowManager windowManager = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
         windowManager.getDefaultDisplay().getMetrics(displayMetrics);
