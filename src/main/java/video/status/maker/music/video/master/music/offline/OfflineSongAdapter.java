@@ -193,7 +193,7 @@ public abstract class OfflineSongAdapter extends RecyclerView.Adapter<OfflineSon
                         lstAudio.get(position).setStartPos(minValue.intValue());
                         lstAudio.get(position).setStopPos(maxValue.intValue());
                         onSbPosition(position, icPlayMusic, 0);
-                        if (minValue.longValue() == maxValue.intValue()) {
+                        if (minValue.intValue() == maxValue.intValue()) {
                             Toast.makeText(context, context.getString(R.string.start_end_same), Toast.LENGTH_LONG).show();
                         }
                         isPlay = true;
