@@ -302,8 +302,8 @@ public class OnlineSongAdapter extends RecyclerView.Adapter<OnlineSongAdapter.Vi
                 }
                 Log.d("KKKK", "freezzzzz");
             }
-        } catch (IllegalStateException e2) {
-            Log.d("LLLL", "" + e2.getStackTrace());
+        } catch (IllegalStateException e) {
+            Log.d("LLLL", "" + e.getStackTrace());
         }
     }
 }
