@@ -1,5 +1,6 @@
 package video.status.maker.music.video.master.music.online;
 
+import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.AsyncTask;
@@ -92,7 +93,7 @@ public class Classical_Fragment extends Fragment {
     }
 
     public boolean isOnline() {
-        NetworkInfo activeNetworkInfo = ((ConnectivityManager) getActivity().getSystemService("connectivity")).getActiveNetworkInfo();
+        NetworkInfo activeNetworkInfo = ((ConnectivityManager) getActivity().getSystemService(Context.CONNECTIVITY_SERVICE)).getActiveNetworkInfo();
         return activeNetworkInfo != null && activeNetworkInfo.isConnectedOrConnecting();
     }
 
@@ -112,7 +113,7 @@ public class Classical_Fragment extends Fragment {
             if (Classical_Fragment.this.getActivity() != null && !Classical_Fragment.this.arrCardCount.isEmpty()) {
                 Classical_Fragment.this.onlineSongAdapter = new OnlineSongAdapter(Classical_Fragment.this.getActivity(), Classical_Fragment.this.arrCardCount, MusicActivity.sec, Classical_Fragment.this);
                 Classical_Fragment.this.recy_online_song.setLayoutManager(new LinearLayoutManager(Classical_Fragment.this.getActivity()));
-                Classical_Fragment.this.recy_online_song.addItemDecoration(new DividerItemDecoration(Classical_Fragment.this.recy_online_song.getContext(), 1));
+                Classical_Fragment.this.recy_online_song.addItemDecoration(new DividerItemDecoration(Classical_Fragment.this.recy_online_song.getContext(), DividerItemDecoration.VERTICAL));
                 Classical_Fragment.this.recy_online_song.setAdapter(Classical_Fragment.this.onlineSongAdapter);
             }
         }

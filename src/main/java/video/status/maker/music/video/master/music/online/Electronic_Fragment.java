@@ -1,5 +1,6 @@
 package video.status.maker.music.video.master.music.online;
 
+import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.AsyncTask;
@@ -92,7 +93,7 @@ public class Electronic_Fragment extends Fragment {
     }
 
     public boolean isOnline() {
-        NetworkInfo activeNetworkInfo = ((ConnectivityManager) getActivity().getSystemService("connectivity")).getActiveNetworkInfo();
+        NetworkInfo activeNetworkInfo = ((ConnectivityManager) getActivity().getSystemService(Context.CONNECTIVITY_SERVICE)).getActiveNetworkInfo();
         return activeNetworkInfo != null && activeNetworkInfo.isConnectedOrConnecting();
     }
 
@@ -112,7 +113,7 @@ public class Electronic_Fragment extends Fragment {
             if (Electronic_Fragment.this.getActivity() != null && !Electronic_Fragment.this.arrCardCount.isEmpty()) {
                 Electronic_Fragment.this.onlineSongAdapter = new OnlineSongAdapter(Electronic_Fragment.this.getActivity(), Electronic_Fragment.this.arrCardCount, MusicActivity.sec, Electronic_Fragment.this);
                 Electronic_Fragment.this.recy_online_song.setLayoutManager(new LinearLayoutManager(Electronic_Fragment.this.getActivity()));
-                Electronic_Fragment.this.recy_online_song.addItemDecoration(new DividerItemDecoration(Electronic_Fragment.this.recy_online_song.getContext(), 1));
+                Electronic_Fragment.this.recy_online_song.addItemDecoration(new DividerItemDecoration(Electronic_Fragment.this.recy_online_song.getContext(), DividerItemDecoration.VERTICAL));
                 Electronic_Fragment.this.recy_online_song.setAdapter(Electronic_Fragment.this.onlineSongAdapter);
             }
         }

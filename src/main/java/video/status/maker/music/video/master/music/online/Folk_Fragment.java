@@ -1,5 +1,6 @@
 package video.status.maker.music.video.master.music.online;
 
+import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.AsyncTask;
@@ -92,7 +93,7 @@ public class Folk_Fragment extends Fragment {
     }
 
     public boolean isOnline() {
-        NetworkInfo activeNetworkInfo = ((ConnectivityManager) getActivity().getSystemService("connectivity")).getActiveNetworkInfo();
+        NetworkInfo activeNetworkInfo = ((ConnectivityManager) getActivity().getSystemService(Context.CONNECTIVITY_SERVICE)).getActiveNetworkInfo();
         return activeNetworkInfo != null && activeNetworkInfo.isConnectedOrConnecting();
     }
 
@@ -112,7 +113,7 @@ public class Folk_Fragment extends Fragment {
             if (Folk_Fragment.this.getActivity() != null && !Folk_Fragment.this.arrCardCount.isEmpty()) {
                 Folk_Fragment.this.onlineSongAdapter = new OnlineSongAdapter(Folk_Fragment.this.getActivity(), Folk_Fragment.this.arrCardCount, MusicActivity.sec, Folk_Fragment.this);
                 Folk_Fragment.this.recy_online_song.setLayoutManager(new LinearLayoutManager(Folk_Fragment.this.getActivity()));
-                Folk_Fragment.this.recy_online_song.addItemDecoration(new DividerItemDecoration(Folk_Fragment.this.recy_online_song.getContext(), 1));
+                Folk_Fragment.this.recy_online_song.addItemDecoration(new DividerItemDecoration(Folk_Fragment.this.recy_online_song.getContext(), DividerItemDecoration.VERTICAL));
                 Folk_Fragment.this.recy_online_song.setAdapter(Folk_Fragment.this.onlineSongAdapter);
             }
         }

@@ -1,5 +1,6 @@
 package video.status.maker.music.video.master.music.online;
 
+import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.AsyncTask;
@@ -92,7 +93,7 @@ public class Hiphop_Fragment extends Fragment {
     }
 
     public boolean isOnline() {
-        NetworkInfo activeNetworkInfo = ((ConnectivityManager) getActivity().getSystemService("connectivity")).getActiveNetworkInfo();
+        NetworkInfo activeNetworkInfo = ((ConnectivityManager) getActivity().getSystemService(Context.CONNECTIVITY_SERVICE)).getActiveNetworkInfo();
         return activeNetworkInfo != null && activeNetworkInfo.isConnectedOrConnecting();
     }
 
@@ -112,7 +113,7 @@ public class Hiphop_Fragment extends Fragment {
             if (Hiphop_Fragment.this.getActivity() != null && !Hiphop_Fragment.this.arrCardCount.isEmpty()) {
                 Hiphop_Fragment.this.onlineSongAdapter = new OnlineSongAdapter(Hiphop_Fragment.this.getActivity(), Hiphop_Fragment.this.arrCardCount, MusicActivity.sec, Hiphop_Fragment.this);
                 Hiphop_Fragment.this.recy_online_song.setLayoutManager(new LinearLayoutManager(Hiphop_Fragment.this.getActivity()));
-                Hiphop_Fragment.this.recy_online_song.addItemDecoration(new DividerItemDecoration(Hiphop_Fragment.this.recy_online_song.getContext(), 1));
+                Hiphop_Fragment.this.recy_online_song.addItemDecoration(new DividerItemDecoration(Hiphop_Fragment.this.recy_online_song.getContext(), DividerItemDecoration.VERTICAL));
                 Hiphop_Fragment.this.recy_online_song.setAdapter(Hiphop_Fragment.this.onlineSongAdapter);
             }
         }

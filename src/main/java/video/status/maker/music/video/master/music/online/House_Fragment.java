@@ -1,5 +1,6 @@
 package video.status.maker.music.video.master.music.online;
 
+import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.AsyncTask;
@@ -92,7 +93,7 @@ public class House_Fragment extends Fragment {
     }
 
     public boolean isOnline() {
-        NetworkInfo activeNetworkInfo = ((ConnectivityManager) getActivity().getSystemService("connectivity")).getActiveNetworkInfo();
+        NetworkInfo activeNetworkInfo = ((ConnectivityManager) getActivity().getSystemService(Context.CONNECTIVITY_SERVICE)).getActiveNetworkInfo();
         return activeNetworkInfo != null && activeNetworkInfo.isConnectedOrConnecting();
     }
 
@@ -112,7 +113,7 @@ public class House_Fragment extends Fragment {
             if (House_Fragment.this.getActivity() != null && !House_Fragment.this.arrCardCount.isEmpty()) {
                 House_Fragment.this.onlineSongAdapter = new OnlineSongAdapter(House_Fragment.this.getActivity(), House_Fragment.this.arrCardCount, MusicActivity.sec, House_Fragment.this);
                 House_Fragment.this.recy_online_song.setLayoutManager(new LinearLayoutManager(House_Fragment.this.getActivity()));
-                House_Fragment.this.recy_online_song.addItemDecoration(new DividerItemDecoration(House_Fragment.this.recy_online_song.getContext(), 1));
+                House_Fragment.this.recy_online_song.addItemDecoration(new DividerItemDecoration(House_Fragment.this.recy_online_song.getContext(), DividerItemDecoration.VERTICAL));
                 House_Fragment.this.recy_online_song.setAdapter(House_Fragment.this.onlineSongAdapter);
             }
         }

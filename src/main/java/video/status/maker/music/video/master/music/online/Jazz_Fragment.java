@@ -1,5 +1,6 @@
 package video.status.maker.music.video.master.music.online;
 
+import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.AsyncTask;
@@ -92,7 +93,7 @@ public class Jazz_Fragment extends Fragment {
     }
 
     public boolean isOnline() {
-        NetworkInfo activeNetworkInfo = ((ConnectivityManager) getActivity().getSystemService("connectivity")).getActiveNetworkInfo();
+        NetworkInfo activeNetworkInfo = ((ConnectivityManager) getActivity().getSystemService(Context.CONNECTIVITY_SERVICE)).getActiveNetworkInfo();
         return activeNetworkInfo != null && activeNetworkInfo.isConnectedOrConnecting();
     }
 
@@ -112,7 +113,7 @@ public class Jazz_Fragment extends Fragment {
             if (Jazz_Fragment.this.getActivity() != null && !Jazz_Fragment.this.arrCardCount.isEmpty()) {
                 Jazz_Fragment.this.onlineSongAdapter = new OnlineSongAdapter(Jazz_Fragment.this.getActivity(), Jazz_Fragment.this.arrCardCount, MusicActivity.sec, Jazz_Fragment.this);
                 Jazz_Fragment.this.recy_online_song.setLayoutManager(new LinearLayoutManager(Jazz_Fragment.this.getActivity()));
-                Jazz_Fragment.this.recy_online_song.addItemDecoration(new DividerItemDecoration(Jazz_Fragment.this.recy_online_song.getContext(), 1));
+                Jazz_Fragment.this.recy_online_song.addItemDecoration(new DividerItemDecoration(Jazz_Fragment.this.recy_online_song.getContext(), DividerItemDecoration.VERTICAL));
                 Jazz_Fragment.this.recy_online_song.setAdapter(Jazz_Fragment.this.onlineSongAdapter);
             }
         }

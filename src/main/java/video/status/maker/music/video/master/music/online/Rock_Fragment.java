@@ -1,5 +1,6 @@
 package video.status.maker.music.video.master.music.online;
 
+import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.AsyncTask;
@@ -92,7 +93,7 @@ public class Rock_Fragment extends Fragment {
     }
 
     public boolean isOnline() {
-        NetworkInfo activeNetworkInfo = ((ConnectivityManager) getActivity().getSystemService("connectivity")).getActiveNetworkInfo();
+        NetworkInfo activeNetworkInfo = ((ConnectivityManager) getActivity().getSystemService(Context.CONNECTIVITY_SERVICE)).getActiveNetworkInfo();
         return activeNetworkInfo != null && activeNetworkInfo.isConnectedOrConnecting();
     }
 
@@ -112,7 +113,7 @@ public class Rock_Fragment extends Fragment {
             if (Rock_Fragment.this.getActivity() != null && !Rock_Fragment.this.arrCardCount.isEmpty()) {
                 Rock_Fragment.this.onlineSongAdapter = new OnlineSongAdapter(Rock_Fragment.this.getActivity(), Rock_Fragment.this.arrCardCount, MusicActivity.sec, Rock_Fragment.this);
                 Rock_Fragment.this.recy_online_song.setLayoutManager(new LinearLayoutManager(Rock_Fragment.this.getActivity()));
-                Rock_Fragment.this.recy_online_song.addItemDecoration(new DividerItemDecoration(Rock_Fragment.this.recy_online_song.getContext(), 1));
+                Rock_Fragment.this.recy_online_song.addItemDecoration(new DividerItemDecoration(Rock_Fragment.this.recy_online_song.getContext(), DividerItemDecoration.VERTICAL));
                 Rock_Fragment.this.recy_online_song.setAdapter(Rock_Fragment.this.onlineSongAdapter);
             }
         }
