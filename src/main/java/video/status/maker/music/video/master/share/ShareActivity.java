@@ -345,11 +345,11 @@ public class ShareActivity extends AppCompatActivity {
 
         Uri uri = getUriFromFile(file, context);
 
-        Intent intent = new Intent("android.intent.action.SEND");
+        Intent intent = new Intent(Intent.ACTION_SEND);
         intent.setType(mimeType);
         intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
-        intent.putExtra("android.intent.extra.TEXT", "Create status videos with Music using Photo Video Maker.\n\nhttps://play.google.com/store/apps/details?id=" + context.getPackageName());
-        intent.putExtra("android.intent.extra.STREAM", uri);
+        intent.putExtra(Intent.EXTRA_TEXT, "Create status videos with Music using Photo Video Maker.\n\nhttps://play.google.com/store/apps/details?id=" + context.getPackageName());
+        intent.putExtra(Intent.EXTRA_STREAM, uri);
         // An empty package name leaves the target open; otherwise only that app can receive the
         // intent.
         if (!packageName.isEmpty()) {
@@ -381,11 +381,11 @@ public class ShareActivity extends AppCompatActivity {
         Uri uri = getUriFromFile(file, context);
 
         // No package is set, so the system lets the user pick any app that accepts this type.
-        Intent intent = new Intent("android.intent.action.SEND");
+        Intent intent = new Intent(Intent.ACTION_SEND);
         intent.setType(mimeType);
         intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
-        intent.putExtra("android.intent.extra.TEXT", "Create status videos with Music using Photo Video Maker.\n\nhttps://play.google.com/store/apps/details?id=" + context.getPackageName());
-        intent.putExtra("android.intent.extra.STREAM", uri);
+        intent.putExtra(Intent.EXTRA_TEXT, "Create status videos with Music using Photo Video Maker.\n\nhttps://play.google.com/store/apps/details?id=" + context.getPackageName());
+        intent.putExtra(Intent.EXTRA_STREAM, uri);
 
         context.startActivity(intent);
     }
