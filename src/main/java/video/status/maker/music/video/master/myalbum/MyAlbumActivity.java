@@ -98,7 +98,7 @@ int ads_const;
         spref = this.getSharedPreferences("pref_ads", Context.MODE_PRIVATE);
         ads_const = spref.getInt("ads_const",0);
 
-        layout=(RelativeLayout) findViewById(R.id.adView);
+        layout=findViewById(R.id.adView);
         // A banner is added only when AdMob is active. Otherwise the adView container stays empty.
         if(TheFlameApps_Const.isActive_adMob)
         {

@@ -88,10 +88,10 @@ public class MyAlbumAdapter extends RecyclerView.Adapter<MyAlbumAdapter.CustomVi
 
         // These listeners capture position at bind time. They stay current only because every list
         // change is followed by notifyDataSetChanged, which rebinds all rows.
-        holder.ivDelete.setOnClickListener((View.OnClickListener) view -> {
+        holder.ivDelete.setOnClickListener(view -> {
             clickOfVideo.onDeleteClick(position);
         });
-        holder.ivShare.setOnClickListener((View.OnClickListener) view -> {
+        holder.ivShare.setOnClickListener(view -> {
             clickOfVideo.onShare(position);
         });
 
@@ -109,7 +109,7 @@ public class MyAlbumAdapter extends RecyclerView.Adapter<MyAlbumAdapter.CustomVi
 
         // Outside multi-select, a tap opens the video. In multi-select, a tap flips the row's
         // selected state and reports the new state to the activity, which rebinds the rows.
-        holder.itemView.setOnClickListener((View.OnClickListener) view -> {
+        holder.itemView.setOnClickListener(view -> {
             if (!MyAlbumActivity.isLongClick) {
                 clickOfVideo.onVideoClick(position);
             } else {
@@ -150,11 +150,11 @@ public class MyAlbumAdapter extends RecyclerView.Adapter<MyAlbumAdapter.CustomVi
 
         public CustomViewHolder(View view) {
             super(view);
-            ivDelete = (AppCompatImageView) view.findViewById(R.id.ivDelete);
-            ivSelected = (AppCompatImageView) view.findViewById(R.id.ivSelected);
-            ivBanner = (AppCompatImageView) view.findViewById(R.id.ivBanner);
-            tvThemeName = (AppCompatTextView) view.findViewById(R.id.tvThemeName);
-            ivShare = (LinearLayout) view.findViewById(R.id.ivShare);
+            ivDelete = view.findViewById(R.id.ivDelete);
+            ivSelected = view.findViewById(R.id.ivSelected);
+            ivBanner = view.findViewById(R.id.ivBanner);
+            tvThemeName = view.findViewById(R.id.tvThemeName);
+            ivShare = view.findViewById(R.id.ivShare);
             ivPlay = view.findViewById(R.id.ivPlay);
             rlSelected = view.findViewById(R.id.rlSelected);
         }

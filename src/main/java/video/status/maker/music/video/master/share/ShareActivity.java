@@ -469,7 +469,7 @@ public class ShareActivity extends AppCompatActivity {
                     videoPreview.pause();
                     sbVideo.setMax(mediaPlayer.getDuration());
                     tvDuration.setText(formateMilliSeccond(mediaPlayer.getDuration()));
-                    videoPreview.seekTo((int) 1);
+                    videoPreview.seekTo(1);
                 }
             } catch (IllegalStateException e) {
                 e.printStackTrace();

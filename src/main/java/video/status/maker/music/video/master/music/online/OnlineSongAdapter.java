@@ -58,13 +58,13 @@ public class OnlineSongAdapter extends RecyclerView.Adapter<OnlineSongAdapter.Vi
 
         ViewHolder(View view) {
             super(view);
-            this.ivSound = (AppCompatImageView) view.findViewById(R.id.ivSound);
-            this.rlAudio = (LinearLayout) view.findViewById(R.id.lin_Audio);
-            this.tvAudioName = (TextView) view.findViewById(R.id.tvAudioName);
-            this.txt_num = (TextView) view.findViewById(R.id.txt_num);
-            this.tvDuration = (AppCompatTextView) view.findViewById(R.id.tvDuration);
-            this.img_play_pause = (ImageView) view.findViewById(R.id.img_play_pause);
-            this.lin_use = (LinearLayout) view.findViewById(R.id.lin_use);
+            this.ivSound = view.findViewById(R.id.ivSound);
+            this.rlAudio = view.findViewById(R.id.lin_Audio);
+            this.tvAudioName = view.findViewById(R.id.tvAudioName);
+            this.txt_num = view.findViewById(R.id.txt_num);
+            this.tvDuration = view.findViewById(R.id.tvDuration);
+            this.img_play_pause = view.findViewById(R.id.img_play_pause);
+            this.lin_use = view.findViewById(R.id.lin_use);
             OnlineSongAdapter.this.integers = new ArrayList<>();
         }
     }
@@ -121,7 +121,7 @@ public class OnlineSongAdapter extends RecyclerView.Adapter<OnlineSongAdapter.Vi
             viewHolder.lin_use.setVisibility(View.GONE);
         }
         viewHolder.txt_num.setText("" + (position + 1));
-        Glide.with(this.context).load(Integer.valueOf(R.drawable.equalizer)).into(viewHolder.ivSound);
+        Glide.with(this.context).load(R.drawable.equalizer).into(viewHolder.ivSound);
         viewHolder.rlAudio.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
                 if (mediaPlayer != null) {
@@ -156,7 +156,7 @@ public class OnlineSongAdapter extends RecyclerView.Adapter<OnlineSongAdapter.Vi
         });
         viewHolder.lin_use.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
-                Constant.song = (themes_path.get(position)).song_url;
+                Constant.song = themes_path.get(position).song_url;
                 Log.d("LLLLLLL", "\n");
                 OnlineSongAdapter.freezMediaPlayer();
                 ((MusicActivity) OnlineSongAdapter.this.context).cutForOnline(themes_path.get(position).song_url, selectedMinValue, selectedMaxValue);
@@ -247,7 +247,7 @@ public class OnlineSongAdapter extends RecyclerView.Adapter<OnlineSongAdapter.Vi
             mediaPlayer.prepare();
             mediaPlayer.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
                 public void onPrepared(MediaPlayer mediaPlayer) {
-                    DateUtils.formatElapsedTime((long) (mediaPlayer.getDuration() / 1000));
+                    DateUtils.formatElapsedTime(mediaPlayer.getDuration() / 1000);
                     long seconds = mediaPlayer.getDuration() / 1000L;
                     long LunchTimeDurationMinutes = (seconds - (TimeUnit.SECONDS.toHours(seconds) * 60 * 60)) / 60;
                     timeFinal[0] = seconds / 1000;

@@ -45,7 +45,7 @@ public class Rock_Fragment extends Fragment {
     public View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
         View view = layoutInflater.inflate(R.layout.fragment_jazz, viewGroup, false);
         this.arrCardCount.clear();
-        this.recy_online_song = (RecyclerView) view.findViewById(R.id.recy_online_song);
+        this.recy_online_song = view.findViewById(R.id.recy_online_song);
         if (isOnline()) {
             new PrefetchData().execute(new Void[0]);
         } else {
