@@ -38,13 +38,11 @@ public class MyAlbumAdapter extends RecyclerView.Adapter<MyAlbumAdapter.CustomVi
     public CustomViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
         View view;
         view = LayoutInflater.from(context).inflate(R.layout.item_myalbum, viewGroup, false);
-        CustomViewHolder trendingHolder = new CustomViewHolder(view);
-        return trendingHolder;
+        return new CustomViewHolder(view);
     }
 
     @Override
     public void onBindViewHolder(CustomViewHolder holder, int position) {
-        final CustomViewHolder trendingHolder = holder;
         // Glide setup errors are caught and logged so one bad row does not stop the text and
         // buttons from binding.
         try {
@@ -58,12 +56,12 @@ public class MyAlbumAdapter extends RecyclerView.Adapter<MyAlbumAdapter.CustomVi
                             .placeholder(R.drawable.img_no_connection_state)
                             .error(R.drawable.img_no_connection_state)
                             .diskCacheStrategy(DiskCacheStrategy.AUTOMATIC)
-                    ).into(trendingHolder.ivBanner);
+                    ).into(holder.ivBanner);
 
         } catch (Exception e) {
             e.printStackTrace();
         }
-        trendingHolder.tvThemeName.setText(new File(lstVideo.get(position).getVideoPath()).getName());
+        holder.tvThemeName.setText(new File(lstVideo.get(position).getVideoPath()).getName());
         // Every visual state is set on each bind. Holders are recycled and would otherwise keep
         // another row's icons and visibility.
         holder.ivDelete.setImageDrawable(context.getResources().getDrawable(R.drawable.ic_delete_icon_my_album));
