@@ -37,13 +37,13 @@ public class OnlineSongAdapter extends RecyclerView.Adapter<OnlineSongAdapter.Vi
     Context context;
     Fragment fragment;
     Handler handler;
-    ArrayList<Integer> integers;
+    ArrayList<Integer> playedPositions;
     boolean play_Pause;
     int selectedMaxValue;
     int selectedMinValue;
     int songDuration;
     int sec;
-    ArrayList<SongData> themes_path;
+    ArrayList<SongData> songList;
     Runnable runnable;
 
     public class ViewHolder extends RecyclerView.ViewHolder {
@@ -65,11 +65,11 @@ public class OnlineSongAdapter extends RecyclerView.Adapter<OnlineSongAdapter.Vi
             this.tvDuration = view.findViewById(R.id.tvDuration);
             this.img_play_pause = view.findViewById(R.id.img_play_pause);
             this.lin_use = view.findViewById(R.id.lin_use);
-            OnlineSongAdapter.this.integers = new ArrayList<>();
+            OnlineSongAdapter.this.playedPositions = new ArrayList<>();
         }
     }
 
-    public OnlineSongAdapter(Context context, ArrayList<SongData> themes_path, int sec, Fragment fragment) {
+    public OnlineSongAdapter(Context context, ArrayList<SongData> songList, int sec, Fragment fragment) {
         this.play_Pause = false;
         this.currentPos = -1;
         this.handler = new Handler();
@@ -91,10 +91,10 @@ public class OnlineSongAdapter extends RecyclerView.Adapter<OnlineSongAdapter.Vi
             }
         };
         this.context = context;
-        this.themes_path = themes_path;
+        this.songList = songList;
         this.sec = sec;
         this.fragment = fragment;
-        this.integers = new ArrayList<>();
+        this.playedPositions = new ArrayList<>();
     }
 
     public ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
@@ -103,7 +103,7 @@ public class OnlineSongAdapter extends RecyclerView.Adapter<OnlineSongAdapter.Vi
 
     public void onBindViewHolder(@NonNull final ViewHolder viewHolder, final int position) {
 
-        viewHolder.tvAudioName.setText(this.themes_path.get(position).song_name);
+        viewHolder.tvAudioName.setText(this.songList.get(position).song_name);
         Log.e("cuurentpos", "" + this.currentPos);
         if (this.currentPos == position) {
             viewHolder.ivSound.setVisibility(View.VISIBLE);
@@ -140,14 +140,14 @@ public class OnlineSongAdapter extends RecyclerView.Adapter<OnlineSongAdapter.Vi
                     Log.d("KKKK", "PlayCondition");
                     play_Pause = true;
                     try {
-                        playAudio(viewHolder, themes_path.get(position).song_url);
+                        playAudio(viewHolder, songList.get(position).song_url);
                         viewHolder.img_play_pause.setImageResource(R.drawable.ic_music_pause_icon);
                     } catch (Exception e) {
                         e.printStackTrace();
                         OnlineSongAdapter.freezMediaPlayer();
                     }
                     currentPos = position;
-                    integers.add(position);
+                    playedPositions.add(position);
                     Log.d("KKKK", "playAudioMethod");
                 }
                 Log.d("KKKK", "Sav Bar");
@@ -156,24 +156,24 @@ public class OnlineSongAdapter extends RecyclerView.Adapter<OnlineSongAdapter.Vi
         });
         viewHolder.lin_use.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
-                Constant.song = themes_path.get(position).song_url;
+                Constant.song = songList.get(position).song_url;
                 Log.d("LLLLLLL", "\n");
                 OnlineSongAdapter.freezMediaPlayer();
-                ((MusicActivity) OnlineSongAdapter.this.context).cutForOnline(themes_path.get(position).song_url, selectedMinValue, selectedMaxValue);
+                ((MusicActivity) OnlineSongAdapter.this.context).cutForOnline(songList.get(position).song_url, selectedMinValue, selectedMaxValue);
 
             }
         });
     }
 
     public int getItemCount() {
-        return this.themes_path.size();
+        return this.songList.size();
     }
 
-    private void playAudio(final ViewHolder viewHolder, String themeName) throws Exception {
+    private void playAudio(final ViewHolder viewHolder, String songUrl) throws Exception {
         Log.d("KKKK", "playAudioMethod1");
         freezMediaPlayer();
         mediaPlayer = new MediaPlayer();
-        mediaPlayer.setDataSource(themeName);
+        mediaPlayer.setDataSource(songUrl);
         mediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
         mediaPlayer.prepareAsync();
         mediaPlayer.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
@@ -197,12 +197,12 @@ public class OnlineSongAdapter extends RecyclerView.Adapter<OnlineSongAdapter.Vi
         });
     }
 
-    private void playAudioNew(String themeName, final int secVal) throws Exception {
+    private void playAudioNew(String songUrl, final int secVal) throws Exception {
         freezMediaPlayer();
         mediaPlayer = new MediaPlayer();
         if (handler != null)
             handler.removeCallbacks(runnable);
-        mediaPlayer.setDataSource(themeName);
+        mediaPlayer.setDataSource(songUrl);
         mediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
         mediaPlayer.prepareAsync();
         mediaPlayer.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
@@ -240,10 +240,10 @@ public class OnlineSongAdapter extends RecyclerView.Adapter<OnlineSongAdapter.Vi
     }
 
 
-    public long takeDuration(String themeName) {
+    public long takeDuration(String songUrl) {
         final long[] timeFinal = new long[1];
         try {
-            mediaPlayer.setDataSource(themeName);
+            mediaPlayer.setDataSource(songUrl);
             mediaPlayer.prepare();
             mediaPlayer.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
                 public void onPrepared(MediaPlayer mediaPlayer) {
@@ -265,7 +265,7 @@ public class OnlineSongAdapter extends RecyclerView.Adapter<OnlineSongAdapter.Vi
         selectedMaxValue = secVal + sec;
         freezMediaPlayer();
         try {
-            playAudioNew(themes_path.get(position).song_url, secVal);
+            playAudioNew(songList.get(position).song_url, secVal);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -295,7 +295,7 @@ public class OnlineSongAdapter extends RecyclerView.Adapter<OnlineSongAdapter.Vi
                 mediaPlayer.release();
                 mediaPlayer = null;
                 try {
-                    playAudio(viewHolder, themes_path.get(position).song_url);
+                    playAudio(viewHolder, songList.get(position).song_url);
                 } catch (Exception e) {
                     e.printStackTrace();
                     freezMediaPlayer();
