@@ -90,7 +90,7 @@ public class MusicActivityTest {
         OnlineSongAdapter.freezMediaPlayer();
         OfflineSongAdapter.isPlay = false;
         Constant.song = "";
-        SongData.setArrCardsItem(new ArrayList<>());
+        SongData.setSongList(new ArrayList<>());
         new File(StaticData.audioTemp).delete();
         new File(StaticData.audioDir, "jazz_1.mp3").delete();
     }

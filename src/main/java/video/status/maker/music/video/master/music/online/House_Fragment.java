@@ -35,7 +35,7 @@ import video.status.maker.music.video.master.music.MusicActivity;
 
 public class House_Fragment extends Fragment {
     RecyclerView recy_online_song;
-    ArrayList<SongData> arrCardCount = new ArrayList();
+    ArrayList<SongData> songList = new ArrayList();
     OnlineSongAdapter onlineSongAdapter;
 
     public void onCreate(Bundle bundle) {
@@ -44,7 +44,7 @@ public class House_Fragment extends Fragment {
 
     public View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
         View view = layoutInflater.inflate(R.layout.fragment_jazz, viewGroup, false);
-        this.arrCardCount.clear();
+        this.songList.clear();
         this.recy_online_song = view.findViewById(R.id.recy_online_song);
         if (isOnline()) {
             new PrefetchData().execute(new Void[0]);
@@ -54,7 +54,7 @@ public class House_Fragment extends Fragment {
         return view;
     }
 
-    private void getCards() {
+    private void getSongs() {
         HttpClient defaultHttpClient = new DefaultHttpClient();
         HttpPost httpPost = new HttpPost("https://songs.example/service/get_video_status_song.php");
         ArrayList arrayList = new ArrayList(3);
@@ -79,8 +79,8 @@ public class House_Fragment extends Fragment {
                 songData.setSong_name(songName);
                 songData.setSong_url(songUrl);
                 songData.setCat_id(catId);
-                this.arrCardCount.add(songData);
-                SongData.setArrCardsItem(this.arrCardCount);
+                this.songList.add(songData);
+                SongData.setSongList(this.songList);
                 index++;
             }
         } catch (ClientProtocolException e) {
@@ -100,18 +100,18 @@ public class House_Fragment extends Fragment {
     private class PrefetchData extends AsyncTask<Void, Void, Void> {
         public void onPreExecute() {
             super.onPreExecute();
-            House_Fragment.this.arrCardCount.clear();
+            House_Fragment.this.songList.clear();
         }
 
         public Void doInBackground(Void... params) {
-            House_Fragment.this.getCards();
+            House_Fragment.this.getSongs();
             return null;
         }
 
         public void onPostExecute(Void result) {
             super.onPostExecute(result);
-            if (House_Fragment.this.getActivity() != null && !House_Fragment.this.arrCardCount.isEmpty()) {
-                House_Fragment.this.onlineSongAdapter = new OnlineSongAdapter(House_Fragment.this.getActivity(), House_Fragment.this.arrCardCount, MusicActivity.sec, House_Fragment.this);
+            if (House_Fragment.this.getActivity() != null && !House_Fragment.this.songList.isEmpty()) {
+                House_Fragment.this.onlineSongAdapter = new OnlineSongAdapter(House_Fragment.this.getActivity(), House_Fragment.this.songList, MusicActivity.sec, House_Fragment.this);
                 House_Fragment.this.recy_online_song.setLayoutManager(new LinearLayoutManager(House_Fragment.this.getActivity()));
                 House_Fragment.this.recy_online_song.addItemDecoration(new DividerItemDecoration(House_Fragment.this.recy_online_song.getContext(), DividerItemDecoration.VERTICAL));
                 House_Fragment.this.recy_online_song.setAdapter(House_Fragment.this.onlineSongAdapter);

@@ -6,14 +6,14 @@ import java.util.ArrayList;
  * One song of the online catalogue, as the server's JSON describes it.
  */
 public class SongData {
-    private static ArrayList<SongData> arrCardsItem = new ArrayList<>();
+    private static ArrayList<SongData> songList = new ArrayList<>();
     int id;
     String song_name;
     String song_url;
     int cat_id;
 
-    public static void setArrCardsItem(ArrayList<SongData> arrCardsItem) {
-        SongData.arrCardsItem = arrCardsItem;
+    public static void setSongList(ArrayList<SongData> songList) {
+        SongData.songList = songList;
     }
 
     public void setId(int id) {
