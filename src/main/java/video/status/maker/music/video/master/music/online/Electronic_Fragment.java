@@ -57,19 +57,19 @@ public class Electronic_Fragment extends Fragment {
     private void getSongs() {
         HttpClient defaultHttpClient = new DefaultHttpClient();
         HttpPost httpPost = new HttpPost("https://songs.example/service/get_video_status_song.php");
-        ArrayList arrayList = new ArrayList(3);
+        ArrayList postParams = new ArrayList(3);
         try {
-            arrayList.add(new BasicNameValuePair("atoken", "YOUR_API_TOKEN"));
-            arrayList.add(new BasicNameValuePair("cat_id", "7"));
-            httpPost.setEntity(new UrlEncodedFormEntity(arrayList));
+            postParams.add(new BasicNameValuePair("atoken", "YOUR_API_TOKEN"));
+            postParams.add(new BasicNameValuePair("cat_id", "7"));
+            httpPost.setEntity(new UrlEncodedFormEntity(postParams));
             String response = EntityUtils.toString(defaultHttpClient.execute(httpPost).getEntity());
-            JSONObject jSONObject = new JSONObject(response);
-            JSONArray jSONArray = jSONObject.getJSONArray("data");
-            jSONObject.getInt("success");
+            JSONObject responseJson = new JSONObject(response);
+            JSONArray songArray = responseJson.getJSONArray("data");
+            responseJson.getInt("success");
             Log.i("Response : ", "" + response);
             int index = 0;
-            while (index < jSONArray.length()) {
-                JSONObject songJson = jSONArray.getJSONObject(index);
+            while (index < songArray.length()) {
+                JSONObject songJson = songArray.getJSONObject(index);
                 int songId = songJson.getInt("song_id");
                 String songName = songJson.getString("song_name");
                 String songUrl = songJson.getString("song_url");
