@@ -10,8 +10,8 @@ public class OnlineSongPagerAdapter extends FragmentPagerAdapter {
         super(fragmentManager);
     }
 
-    public Fragment getItem(int i) {
-        return i == 0 ? new Jazz_Fragment() : i == 1 ? new Classical_Fragment() : i == 2 ? new Folk_Fragment() : i == 3 ? new Hiphop_Fragment() : i == 4 ? new Rock_Fragment() : i == 5 ? new Electronic_Fragment() : i == 6 ? new House_Fragment() : null;
+    public Fragment getItem(int position) {
+        return position == 0 ? new Jazz_Fragment() : position == 1 ? new Classical_Fragment() : position == 2 ? new Folk_Fragment() : position == 3 ? new Hiphop_Fragment() : position == 4 ? new Rock_Fragment() : position == 5 ? new Electronic_Fragment() : position == 6 ? new House_Fragment() : null;
     }
 
     public int getCount() {
@@ -19,7 +19,7 @@ public class OnlineSongPagerAdapter extends FragmentPagerAdapter {
     }
 
     @Nullable
-    public CharSequence getPageTitle(int i) {
-        return i == 0 ? "JAZZ" : i == 1 ? "CLASSICAL" : i == 2 ? "FOLK" : i == 3 ? "HIP HOP" : i == 4 ? "ROCK" : i == 5 ? "ELECTRONIC" : i == 6 ? "HOUSE" : null;
+    public CharSequence getPageTitle(int position) {
+        return position == 0 ? "JAZZ" : position == 1 ? "CLASSICAL" : position == 2 ? "FOLK" : position == 3 ? "HIP HOP" : position == 4 ? "ROCK" : position == 5 ? "ELECTRONIC" : position == 6 ? "HOUSE" : null;
     }
 }
