@@ -171,9 +171,9 @@ int ads_const;
         dialogDelete(this, getString(R.string.delete), getString(R.string.delete_msg_multiple),
                 getString(R.string.yes_delete), getString(R.string.no), v -> {
                     for (int i = 0; i < lstSelectedVideos.size(); i++) {
-                        File file1 = new File(lstSelectedVideos.get(i).getVideoPath());
-                        if (file1.exists())
-                            file1.delete();
+                        File file = new File(lstSelectedVideos.get(i).getVideoPath());
+                        if (file.exists())
+                            file.delete();
                     }
                     lstVideos.removeAll(lstSelectedVideos);
                     // Clears the selection, resets isLongClick, hides ivDelete and refreshes the
@@ -353,8 +353,8 @@ int ads_const;
     public void disableLongClick() {
         if (isLongClick) {
             lstSelectedVideos.clear();
-            for (VideoModel object : lstVideos) {
-                object.setSelected(false);
+            for (VideoModel videoModel : lstVideos) {
+                videoModel.setSelected(false);
             }
             isLongClick = false;
             ivDelete.setVisibility(View.GONE);

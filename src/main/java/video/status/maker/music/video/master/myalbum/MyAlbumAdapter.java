@@ -35,7 +35,7 @@ public class MyAlbumAdapter extends RecyclerView.Adapter<MyAlbumAdapter.CustomVi
     }
 
     @Override
-    public CustomViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+    public CustomViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
         View view;
         view = LayoutInflater.from(context).inflate(R.layout.item_myalbum, viewGroup, false);
         return new CustomViewHolder(view);
@@ -130,8 +130,8 @@ public class MyAlbumAdapter extends RecyclerView.Adapter<MyAlbumAdapter.CustomVi
      * Stores the caller's list itself, not a copy. Later changes to that list need a notify call
      * before they show.
      */
-    public void updateVideoList(List<VideoModel> lstBanner) {
-        this.lstVideo = lstBanner;
+    public void updateVideoList(List<VideoModel> videoList) {
+        this.lstVideo = videoList;
         notifyDataSetChanged();
     }
 

@@ -293,37 +293,37 @@ public class ShareActivity extends AppCompatActivity {
     }
 
     // when to click on whatsApp button to call this method
-    public void shareOnWhatsApp(ShareActivity view1, View view) {
-        if (isPackageExist(view1, "com.whatsapp"))
-            shareVideoFile(view1, new File(view1.videoPath), "com.whatsapp");
+    public void shareOnWhatsApp(ShareActivity activity, View view) {
+        if (isPackageExist(activity, "com.whatsapp"))
+            shareVideoFile(activity, new File(activity.videoPath), "com.whatsapp");
         else
-            Toast.makeText(view1, "WhatsApp is not Available in this Device", Toast.LENGTH_LONG).show();
+            Toast.makeText(activity, "WhatsApp is not Available in this Device", Toast.LENGTH_LONG).show();
     }
 
     // when to click on Instagram button to call this method
 
-    public void shareOnInstagram(ShareActivity view1, View view) {
-        if (isPackageExist(view1, "com.instagram.android"))
-            shareVideoFile(view1, new File(view1.videoPath), "com.instagram.android");
+    public void shareOnInstagram(ShareActivity activity, View view) {
+        if (isPackageExist(activity, "com.instagram.android"))
+            shareVideoFile(activity, new File(activity.videoPath), "com.instagram.android");
         else
-            Toast.makeText(view1, "Instagram is not Available in this Device", Toast.LENGTH_LONG).show();
+            Toast.makeText(activity, "Instagram is not Available in this Device", Toast.LENGTH_LONG).show();
 
     }
 
     // when to click on Facebook button to call this method
 
-    public void shareOnFacebook(ShareActivity view1, View view) {
-        if (isPackageExist(view1, "com.facebook.katana"))
-            shareVideoFile(view1, new File(view1.videoPath), "com.facebook.katana");
+    public void shareOnFacebook(ShareActivity activity, View view) {
+        if (isPackageExist(activity, "com.facebook.katana"))
+            shareVideoFile(activity, new File(activity.videoPath), "com.facebook.katana");
         else
-            Toast.makeText(view1, "Facebook is not Available in this Device", Toast.LENGTH_LONG).show();
+            Toast.makeText(activity, "Facebook is not Available in this Device", Toast.LENGTH_LONG).show();
     }
 
     // when to click on for more share option this method to call
 
-    public void shareOthers(ShareActivity view1, View view) {
+    public void shareOthers(ShareActivity activity, View view) {
 
-        shareFile(view1, new File(view1.videoPath));
+        shareFile(activity, new File(activity.videoPath));
     }
 
 
